@@ -1,0 +1,9 @@
+package galrania.smart.itf;
+
+public interface ISearchDevice {
+	
+	/**
+	 * The method name is spelled OnSerachRecv and implementations must match it exactly.
+	 */
+	public void OnSerachRecv(String szOID, int sport, String szInfo);
+}
