@@ -52,7 +52,7 @@ public class WifiConfig {
 	private int status = 0;
 	private int result = 0;
 	//wifi相关
-	private WifiAdmin wifiAdmin;
+	private WifiSetting wifiAdmin;
 	private WifiManager mWifiManager;
 	private WifiSetting wifiSetting;
 	private WifiBean wifiBean;
@@ -89,7 +89,7 @@ public class WifiConfig {
 		eventReceiver = new EventReceiver();
 		GogoAppInfo.lbm.registerReceiver(eventReceiver, filter);
 		
-		wifiAdmin = new WifiAdmin(context);
+		wifiAdmin = new WifiSetting(context);
 		mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		wifiSetting = new WifiSetting(context);
 		wifiBean = new WifiBean();

@@ -1,0 +1,9 @@
+package galrania.smart.json;
+
+public class Arming {
+	private int onOff;
+
+	public int getOnOff() {
+		return onOff;
+	}
+}

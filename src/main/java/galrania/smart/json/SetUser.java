@@ -1,0 +1,4 @@
+package galrania.smart.json;
+
+public class SetUser {
+}

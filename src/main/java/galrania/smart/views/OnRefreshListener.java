@@ -1,0 +1,6 @@
+package galrania.smart.views;
+
+public interface OnRefreshListener {
+
+	void onRefresh();
+}
