@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -29,7 +28,7 @@ import galrania.smart.system.SystemValue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppHost {
 	private static final List<ServiceController<?>> services = new ArrayList<>();
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -57,6 +56,18 @@ public class AppHost {
 		while (top() == splash && System.currentTimeMillis() < end) idle(50);
 		idle(300);
 		return top();
+	}
+
+	/** Closes every activity and service, as when the process ends, and starts the app again with the statics of a new process. */
+	public static Activity restartApp() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (i == stack.size() - 1) stack.get(i).pause();
+			stack.get(i).stop().destroy();
+		}
+		for (ServiceController<?> c : services) c.destroy();
+		idle(100);
+		org.robolectric.util.ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
+		return startApp(null);
 	}
 
 	/** The activity on top of the app's stack. */
@@ -93,7 +104,7 @@ public class AppHost {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent.getComponent()), intent);
 		stack.add(c);
 		requestCodes.add(requestCode);
-		c.setup();
+		c.setup().windowFocusChanged(true);
 	}
 
 	private static void runActivities() {
@@ -117,7 +128,7 @@ public class AppHost {
 					ShadowActivity done = shadowOf(c.get());
 					shadowOf(under.get()).receiveResult(c.getIntent(), done.getResultCode(), done.getResultIntent());
 				}
-				under.resume();
+				under.resume().windowFocusChanged(true);
 			}
 		}
 	}

@@ -1,0 +1,26 @@
+// Host part, not app code: the app's tests and AppHost run with this runner. Each test starts a new
+// application in the same class loader, so the statics that a start sets once are cleared first.
+package host;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+
+public class HostRunner extends RobolectricTestRunner {
+	public HostRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+		Class<?> viewTarget = sandbox.bootstrappedClass(com.bumptech.glide.request.target.ViewTarget.class);
+		ReflectionHelpers.setStaticField(viewTarget, "tagId", null);
+		ReflectionHelpers.setStaticField(viewTarget, "isTagUsedAtLeastOnce", false);
+		ReflectionHelpers.callStaticMethod(sandbox.bootstrappedClass(ShadowNativeCaller.class), "reset");
+		super.beforeTest(sandbox, method, bootstrappedMethod);
+	}
+}
