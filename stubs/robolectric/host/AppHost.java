@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import galrania.smart.system.GogoAppInfo;
 import galrania.smart.system.SystemValue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +42,8 @@ public class AppHost {
 	private static final List<ServiceController<?>> services = new ArrayList<>();
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private static final List<Integer> requestCodes = new ArrayList<>();
+	private static long ran;
+	private static boolean stopped;
 
 	@Test
 	public void start() {
@@ -45,9 +56,27 @@ public class AppHost {
 		services.clear();
 		stack.clear();
 		requestCodes.clear();
+		ran = 0;
 		SystemValue.devList.clear();
 		SystemValue.delTagDevList.clear();
+		GogoAppInfo.bStartListeningAcivity = false;
+		GogoAppInfo.setPm(null);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // the microphone gives 8 kHz 16-bit audio in real time
+			@Override
+			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+				try {
+					Thread.sleep(len / 16);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return len;
+			}
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // any sound plays for 1 s
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
+		if (stopped) app.onCreate(); // the new process creates its application
+		stopped = false;
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (extras != null) launch.putExtras(extras);
 		open(launch, -1);
@@ -60,14 +89,26 @@ public class AppHost {
 
 	/** Closes every activity and service, as when the process ends, and starts the app again with the statics of a new process. */
 	public static Activity restartApp() {
+		stopApp();
+		return startApp(null);
+	}
+
+	/** Closes every activity and service and sets the statics of a new process, as when the process ends. */
+	public static void stopApp() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (i == stack.size() - 1) stack.get(i).pause();
 			stack.get(i).stop().destroy();
 		}
 		for (ServiceController<?> c : services) c.destroy();
+		stack.clear();
+		requestCodes.clear();
+		services.clear();
 		idle(100);
-		org.robolectric.util.ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
-		return startApp(null);
+		ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
+		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
+		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		stopped = true;
 	}
 
 	/** The activity on top of the app's stack. */
@@ -79,7 +120,7 @@ public class AppHost {
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			runLooper();
 			runServices();
 			runActivities();
 			try {
@@ -88,7 +129,14 @@ public class AppHost {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		runLooper();
+	}
+
+	/** Runs the main looper with the app's clock moved on by the real time since its last run. */
+	private static void runLooper() {
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ran == 0 ? 0 : Math.max(0, now - ran)));
+		ran = now;
 	}
 
 	/** Waits until the top activity is of the given class, up to the given time. */
@@ -110,6 +158,12 @@ public class AppHost {
 	private static void runActivities() {
 		ShadowActivity.IntentForResult next;
 		if (stack.isEmpty()) return;
+		int turn = top().getRequestedOrientation(); // the device turns as the top activity asks
+		boolean land = top().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if (turn == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && !land || turn == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && land) {
+			RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+			stack.get(stack.size() - 1).configurationChange();
+		}
 		while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			if (next.intent.getComponent() == null) continue;
 			open(next.intent, next.requestCode);

@@ -11,6 +11,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 
 public class HostRunner extends RobolectricTestRunner {
+	static {
+		System.setProperty("gbell.update.host", "127.0.0.1"); // no run contacts the update host the code names
+	}
+
 	public HostRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
 	}
@@ -21,6 +25,9 @@ public class HostRunner extends RobolectricTestRunner {
 		ReflectionHelpers.setStaticField(viewTarget, "tagId", null);
 		ReflectionHelpers.setStaticField(viewTarget, "isTagUsedAtLeastOnce", false);
 		ReflectionHelpers.callStaticMethod(sandbox.bootstrappedClass(ShadowNativeCaller.class), "reset");
+		// a new process has no local broadcast receivers of the last test's service and screens
+		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(android.support.v4.content.LocalBroadcastManager.class), "mInstance", null);
+		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(AppHost.class), "stopped", false);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

@@ -75,6 +75,7 @@ public class ShadowNativeCaller {
 	private static final Map<String, Integer> talk = new HashMap<>();
 	private static int lastTs;
 	private static byte[] clip;
+	private static final List<String> got = new ArrayList<>();
 
 	@Resetter
 	public static synchronized void reset() {
@@ -90,6 +91,12 @@ public class ShadowNativeCaller {
 		playback.clear();
 		streams.clear();
 		talk.clear();
+		got.clear();
+	}
+
+	/** The messages the doorbells got from the app, in order, as sent. */
+	public static synchronized List<String> received() {
+		return new ArrayList<>(got);
 	}
 
 	@Implementation protected static void __staticInitializer__() { }
@@ -115,6 +122,11 @@ public class ShadowNativeCaller {
 	public static synchronized int talkBytes(String did) {
 		Integer n = talk.get(key(did));
 		return n == null ? 0 : n;
+	}
+
+	/** The streams running to the app: "v" (video) or "a" (audio) followed by the did. */
+	public static synchronized Set<String> streams() {
+		return new HashSet<>(streams.keySet());
 	}
 
 	@Implementation protected static int Init(String server) { return 0; }
@@ -182,6 +194,7 @@ public class ShadowNativeCaller {
 		if (b == null || b.peer == null) {
 			return -1;
 		}
+		got.add(data);
 		int t = GoJsonManager.json2Bean(data, MessageJson.class).getType();
 		JsonObject q = GoJsonManager.json2Bean(data, JsonObject.class); // request-only fields have no getters
 		JsonObject r = o("type", t);

@@ -55,6 +55,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 		// Registered before sending the request so the reply to type 57 has a receiver.
 		GogoCoreService.RegisterMessage(this);
         Command.transferMessageGet(this, did, 57);// 获取微信监控开关
+        Command.transferMessageGet(this, did, 49);
 	}
 
 	private void getData() {
@@ -327,6 +328,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 	@Override
 	public void OnMessageRecv(String did, int nMsgType, Object obj, int ret) {
 		switch (nMsgType) {
+		case 49: gEmail = (GEmail) obj; break;
 		// 获取微信开关
 		case 57:
 			GWechat gw = (GWechat) obj;
