@@ -95,6 +95,16 @@ public class AppHost {
 
 	/** Closes every activity and service and sets the statics of a new process, as when the process ends. */
 	public static void stopApp() {
+		closeAll();
+		idle(100);
+		ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
+		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
+		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		stopped = true;
+	}
+
+	private static void closeAll() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (i == stack.size() - 1) stack.get(i).pause();
 			stack.get(i).stop().destroy();
@@ -103,12 +113,6 @@ public class AppHost {
 		stack.clear();
 		requestCodes.clear();
 		services.clear();
-		idle(100);
-		ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
-		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
-		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
-		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-		stopped = true;
 	}
 
 	/** The activity on top of the app's stack. */

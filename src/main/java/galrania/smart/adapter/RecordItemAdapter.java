@@ -333,10 +333,12 @@ public class RecordItemAdapter extends BaseAdapter {
 	 * the first entry of that day.
 	 */
 	public void addAlarmLogList(List<AlarmLogBean> list) {
+		CurrentActivity.runOnUiThread(new Runnable() { public void run() { // callers run off the UI thread; ListView needs its data changed on it
 		arrayList.clear();
 		for (int i = 0; i < list.size(); i++) {
 			dataFlag(list.get(i));
 		}
+		}});
 	}
 
 	/**

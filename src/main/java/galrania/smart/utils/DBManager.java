@@ -46,10 +46,10 @@ public class DBManager {
 		db().insertWithOnConflict("alarmlog", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	/** Keeps the alarm log at 1024 entries: past that the 64 oldest are dropped. */
+	/** Keeps the alarm log at most 1024 entries, dropping the oldest 64 at a time. */
 	public void CheckAlarmLogCount() {
 		SQLiteDatabase db = db();
-		if (DatabaseUtils.queryNumEntries(db, "alarmlog") > 1024) {
+		while (DatabaseUtils.queryNumEntries(db, "alarmlog") > 1024) {
 			db.execSQL("DELETE FROM alarmlog WHERE _id IN (SELECT _id FROM alarmlog ORDER BY createtime LIMIT 64)");
 		}
 	}
@@ -89,7 +89,7 @@ public class DBManager {
 	}
 
 	public void deleteImageDate(String did, String createtime, String filePath) {
-		db().delete("imagelog", "did=? AND createtime=?", new String[] { did, createtime });
+		db().delete("imagelog", "did=? AND createtime=? AND filepath=?", new String[] { did, createtime, filePath });
 		TestDeleteFile.deleteFile(filePath);
 	}
 

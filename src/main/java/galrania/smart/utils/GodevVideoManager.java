@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
@@ -66,7 +67,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 	private boolean recording, codecInit;
 	private byte[] rgb;
 	private FileOutputStream mp4Out;
-	private String mp4File, recTime, recFile;
+	private String mp4File, recTime, recFile, thumb;
 	private int mp4Pkgs;
 
 	public GodevVideoManager(Context context, Handler handler, String name, String did, int pushTypeInt,
@@ -183,6 +184,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		dir.mkdirs();
 		recFile = new File(dir, did + " " + recTime + ".mp4").getAbsolutePath();
 		Command.openAviFileName(did, recFile, "H264", 1280, 720, 15);
+		thumb = MyFunction.getContextImageFile(recFile);
 		recording = true;
 	}
 
@@ -214,10 +216,19 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		}
 	}
 
+	/** The album shows a recording by the picture next to it ("x.jpg" for "x.mp4"): its first frame. */
+	private void saveThumb(Bitmap bmp) {
+		if (recording && thumb != null && bmp != null) {
+			MyFunction.saveBitmap(bmp, thumb);
+			thumb = null;
+		}
+	}
+
 	private void firstFrame() {
 		if (isFrist) {
 			isFrist = false;
-			GogoAppInfo.lbm.sendBroadcast(new Intent(Constants.Action.H264DECODE_SUCCESS));
+			// from the main thread, so that a screen still in onCreate has registered for it
+			handler.post(() -> GogoAppInfo.lbm.sendBroadcast(new Intent(Constants.Action.H264DECODE_SUCCESS)));
 		}
 	}
 
@@ -225,6 +236,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 	public void OnVideoRecv(String id, byte[] data, int size, int dataType, int w, int h, int ts, int frametype) {
 		if (recording) {
 			Command.writeData(did, data, size, frametype);
+			saveThumb(BitmapFactory.decodeByteArray(data, 0, size));
 		}
 		firstFrame();
 		if (videoInterface != null) {
@@ -257,6 +269,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 				px[i] = 0xff000000 | (p & 0xf800) << 8 | (p & 0x7e0) << 5 | (p & 0x1f) << 3;
 			}
 			Bitmap bmp = Bitmap.createBitmap(px, wh[0], wh[1], Bitmap.Config.ARGB_8888);
+			saveThumb(bmp);
 			firstFrame();
 			for (IAVListener l : listeners) {
 				l.updateVFrame(bmp);

@@ -11,6 +11,6 @@ public class XGPushManager {
     private static final String TOKEN = UUID.randomUUID().toString().replace("-", "");
 
     public static void registerPush(Context context, final XGIOperateCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(TOKEN, 0));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onSuccess(TOKEN, 0), 1000); // the push server answers after a round trip
     }
 }

@@ -21,7 +21,7 @@ public class PushServiceFactory {
 
         @Override
         public void register(Context context, final CommonCallback callback) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess("success"));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onSuccess("success"), 1000); // the push server answers after a round trip
         }
     };
 
