@@ -97,11 +97,17 @@ public class AppHost {
 	public static void stopApp() {
 		closeAll();
 		idle(100);
+		newProcess();
+		stopped = true;
+	}
+
+	/** The statics a new process starts with, where the app or a library sets them once: also run before each test. */
+	static void newProcess() {
 		ReflectionHelpers.setStaticField(galrania.smart.system.GogoCoreService.class, "dev_list_init_status", 0);
 		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
 		ReflectionHelpers.setStaticField(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		// no local broadcast receivers of the last run's service and screens
 		ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-		stopped = true;
 	}
 
 	private static void closeAll() {

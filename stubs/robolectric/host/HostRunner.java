@@ -21,13 +21,10 @@ public class HostRunner extends RobolectricTestRunner {
 
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-		Class<?> viewTarget = sandbox.bootstrappedClass(com.bumptech.glide.request.target.ViewTarget.class);
-		ReflectionHelpers.setStaticField(viewTarget, "tagId", null);
-		ReflectionHelpers.setStaticField(viewTarget, "isTagUsedAtLeastOnce", false);
+		Class<?> host = sandbox.bootstrappedClass(AppHost.class);
+		ReflectionHelpers.callStaticMethod(host, "newProcess");
+		ReflectionHelpers.setStaticField(host, "stopped", false);
 		ReflectionHelpers.callStaticMethod(sandbox.bootstrappedClass(ShadowNativeCaller.class), "reset");
-		// a new process has no local broadcast receivers of the last test's service and screens
-		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(android.support.v4.content.LocalBroadcastManager.class), "mInstance", null);
-		ReflectionHelpers.setStaticField(sandbox.bootstrappedClass(AppHost.class), "stopped", false);
 		super.beforeTest(sandbox, method, bootstrappedMethod);
 	}
 }

@@ -12,7 +12,6 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +76,7 @@ public class ShadowNativeCaller {
 	private static byte[] clip;
 	private static final List<String> got = new ArrayList<>();
 
-	@Resetter
+	/** A new doorbell state; HostRunner calls it before each test. */
 	public static synchronized void reset() {
 		if (ex != null) {
 			ex.shutdownNow();

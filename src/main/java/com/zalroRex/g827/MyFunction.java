@@ -49,15 +49,18 @@ public class MyFunction {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
-	public static void saveBitmap(Bitmap bmp, String filename) {
+	/** Writes a JPEG, or a PNG for a ".png" name; false when the file can't be written. */
+	public static boolean saveBitmap(Bitmap bmp, String filename) {
 		File file = new File(filename);
 		file.getParentFile().mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			bmp.compress(filename.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
+			return true;
 		} catch (java.io.IOException e) {
 			Log.e(TAG, "saveBitmap " + filename, e);
+			return false;
 		}
 	}
 

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.zalroRex.g827.MyFunction;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import galrania.smart.common.Constants;
 
@@ -35,14 +35,6 @@ public class BitmapUtils {
 	}
 
 	private static String save(File file, Bitmap bmp) {
-		file.getParentFile().mkdirs();
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			return null;
-		}
+		return MyFunction.saveBitmap(bmp, file.getAbsolutePath()) ? file.getAbsolutePath() : null;
 	}
 }

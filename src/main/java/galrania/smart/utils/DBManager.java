@@ -14,6 +14,7 @@ import com.zalroRex.g827.MyFunction;
 
 import galrania.smart.bean.AlarmLogBean;
 import galrania.smart.bean.ImageLogBean;
+import galrania.smart.common.Constants;
 import galrania.smart.system.DataBaseHelper;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class DBManager {
 	/** Deletes the device's alarm log and its downloaded pictures and videos. */
 	public void deleteAlarmData(String did) {
 		db().delete("alarmlog", "did=?", new String[] { did });
-		String prefix = Environment.getExternalStorageDirectory() + "/GBELL/visitor/" + did + "_*";
+		String prefix = Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/" + did + "_*";
 		TestDeleteFile.deleteFileWithSign(prefix + ".jpg");
 		TestDeleteFile.deleteFileWithSign(prefix + ".mp4");
 	}
@@ -96,13 +97,18 @@ public class DBManager {
 	/** Saves the calling screen's device picture as GBELL/image/"did createtime".jpg in its album. */
 	public void savePicToSDcard(String createtime, Bitmap bmp) {
 		String did = ((Activity) context).getIntent().getStringExtra("device_id");
-		String path = Environment.getExternalStorageDirectory() + "/GBELL/image/" + did + " " + createtime + ".jpg";
+		String path = Environment.getExternalStorageDirectory() + "/" + Constants.IMAGE_PATH + "/" + did + " " + createtime + ".jpg";
 		MyFunction.saveBitmap(bmp, path);
+		insertImageLog(did, createtime, path, "picture");
+	}
+
+	/** Adds a file of the device's album: type "picture" or "video". */
+	public void insertImageLog(String did, String createtime, String path, String type) {
 		ContentValues v = new ContentValues();
 		v.put("did", did);
 		v.put("createtime", createtime);
 		v.put("filepath", path);
-		v.put("type", "picture");
+		v.put("type", type);
 		db().insert("imagelog", null, v);
 	}
 }

@@ -1,6 +1,5 @@
 package galrania.smart.utils;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +32,6 @@ import galrania.smart.itf.IMessage;
 import galrania.smart.itf.IVideo;
 import galrania.smart.json.Info;
 import galrania.smart.nativecaller.Command;
-import galrania.smart.system.DataBaseHelper;
 import galrania.smart.system.GogoAppInfo;
 import galrania.smart.system.GogoCoreService;
 
@@ -171,16 +169,11 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		if (recording) {
 			recording = false;
 			Command.closeAvi(did);
-			ContentValues v = new ContentValues();
-			v.put("did", did);
-			v.put("createtime", recTime);
-			v.put("filepath", recFile);
-			v.put("type", "video");
-			DataBaseHelper.getInstance(context).getWritableDatabase().insert("imagelog", null, v);
+			DBManager.getInstance(context).insertImageLog(did, recTime, recFile, "video");
 			return;
 		}
 		recTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
-		File dir = new File(Environment.getExternalStorageDirectory(), "GBELL/image");
+		File dir = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_PATH);
 		dir.mkdirs();
 		recFile = new File(dir, did + " " + recTime + ".mp4").getAbsolutePath();
 		Command.openAviFileName(did, recFile, "H264", 1280, 720, 15);
@@ -281,7 +274,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 	public void OnFileDownload(String id, byte[] data, int size, int pkgNum, int totalPkgs, int fileUUID) {
 		try {
 			if (mp4Out == null) {
-				mp4File = Environment.getExternalStorageDirectory() + "/GBELL/visitor/"
+				mp4File = Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/"
 						+ MyFunction.GetAlarmLogFilePrefixFromCreateTime(did, StringUtil.formatLogTimestamp("" + fileUUID)) + "21.mp4";
 				new File(mp4File).getParentFile().mkdirs();
 				mp4Out = new FileOutputStream(mp4File + ".tmp");
