@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,6 +100,11 @@ public class AppHost {
 		idle(100);
 		newProcess();
 		stopped = true;
+	}
+
+	/** What the phone itself holds, before any application is created: its ANDROID_ID. */
+	static void phone() {
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d846");
 	}
 
 	/** The statics a new process starts with, where the app or a library sets them once: also run before each test. */

@@ -22,6 +22,7 @@ public class HostRunner extends RobolectricTestRunner {
 	@Override
 	protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
 		Class<?> host = sandbox.bootstrappedClass(AppHost.class);
+		ReflectionHelpers.callStaticMethod(host, "phone");
 		ReflectionHelpers.callStaticMethod(host, "newProcess");
 		ReflectionHelpers.setStaticField(host, "stopped", false);
 		ReflectionHelpers.callStaticMethod(sandbox.bootstrappedClass(ShadowNativeCaller.class), "reset");

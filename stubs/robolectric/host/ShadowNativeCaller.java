@@ -1,5 +1,6 @@
 // Stands in for the doorbell: a Robolectric shadow of NativeCaller (the P2P library and the doorbells
 // behind it). It answers from the state in stubs/doorbells.json (or -Dgbell.doorbells=FILE), kept in memory.
+// Its recording natives mux into MP4 with jcodec, where the native library muxes with mp4v2.
 package host;
 
 import android.content.Context;
@@ -7,13 +8,27 @@ import android.graphics.*;
 
 import com.google.gson.*;
 
-import org.jcodec.api.SequenceEncoder;
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.codecs.h264.H264Utils;
+import org.jcodec.common.AudioFormat;
+import org.jcodec.common.Codec;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
 import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
+import org.jcodec.containers.mp4.MP4TrackType;
+import org.jcodec.containers.mp4.boxes.VideoSampleEntry;
+import org.jcodec.containers.mp4.muxer.CodecMP4MuxerTrack;
+import org.jcodec.containers.mp4.muxer.MP4Muxer;
+import org.jcodec.containers.mp4.muxer.PCMMP4MuxerTrack;
+import org.jcodec.scale.ColorUtil;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.*;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.text.SimpleDateFormat;
@@ -35,7 +50,7 @@ public class ShadowNativeCaller {
 
 	static class Doorbell {
 		String did, adminPwd, visitorPwd, ssid; // ssid null: waiting for Wi-Fi
-		boolean activated;
+		boolean activated, h264; // h264: streams H.264, else JPEG frames
 		JsonObject settings;
 		transient boolean wifiGiven;
 		transient String peer; // the did the app is connected with
@@ -70,10 +85,10 @@ public class ShadowNativeCaller {
 	private static volatile GogoCoreService service;
 	private static final Set<String> playback = new HashSet<>();
 	private static final Map<String, ScheduledFuture<?>> streams = new HashMap<>();
-	private static final Map<String, OutputStream> avi = new HashMap<>();
+	private static final Map<String, Recording> avi = new HashMap<>();
 	private static final Map<String, Integer> talk = new HashMap<>();
+	private static final Set<String> keyFrame = new HashSet<>(); // dids whose next H.264 frame is a key frame
 	private static int lastTs;
-	private static byte[] clip;
 	private static final List<String> got = new ArrayList<>();
 
 	/** A new doorbell state; HostRunner calls it before each test. */
@@ -90,6 +105,7 @@ public class ShadowNativeCaller {
 		playback.clear();
 		streams.clear();
 		talk.clear();
+		keyFrame.clear();
 		got.clear();
 	}
 
@@ -253,6 +269,9 @@ public class ShadowNativeCaller {
 				if (e != null && p.get("streamid").getAsInt() == 22) {
 					e.dealResult = 1;
 				}
+				if (p.get("streamid").getAsInt() == 84 || p.get("streamid").getAsInt() == 85) {
+					keyFrame.add(key(did)); // a new quality begins with a key frame
+				}
 				return 0;
 			case 28: {
 				p = q.getAsJsonObject("update");
@@ -303,7 +322,7 @@ public class ShadowNativeCaller {
 				r.add("getRecordF", o("UUID", p.get("UUID").getAsString(), "num", e == null ? 0 : e.num, "result", e == null ? 0 : 1));
 				send(b.peer, r);
 				if (e != null && playback.remove(key(did))) {
-					sendClip(b.peer, Integer.parseInt(e.uuid));
+					sendClip(b.peer, e);
 				}
 				return 0;
 			default:
@@ -320,10 +339,23 @@ public class ShadowNativeCaller {
 		return 0;
 	}
 
-	/** Live view: a JPEG frame (nDataType 1, MJPEG) every 100 ms until stopped. */
+	/**
+	 * Live view: a frame every 100 ms until stopped. A doorbell whose entry says h264 sends H.264 (Annex B),
+	 * beginning with a key frame with SPS and PPS; the others send JPEG frames (nDataType 1, MJPEG).
+	 */
 	@Implementation
 	protected static synchronized int P2PCtrlVideo(String did, int on) {
 		int[] n = {0};
+		if (find(did) != null && find(did).h264) {
+			H264Encoder enc = H264Encoder.createH264Encoder();
+			enc.setKeyInterval(4096); // other than each 7 minutes, key frames come when asked: at the start, a new quality, a recording
+			keyFrame.add(key(did));
+			return stream("v", did, on, 100, () -> {
+				boolean key = keyFrame.remove(key(did));
+				byte[] f = h264(enc, paint(n[0]++, 320, 240), key);
+				service.OnVideoH264Recv(did, f, key ? 1 : 0, f.length);
+			});
+		}
 		return stream("v", did, on, 100, () -> {
 			byte[] f = jpeg(n[0]++, 320, 240);
 			service.OnVideoRecv(did, f, f.length, 1, 320, 240, n[0] * 100, 0);
@@ -346,7 +378,12 @@ public class ShadowNativeCaller {
 		if (on == 0 || find(did) == null || find(did).peer == null) {
 			stop(kind + key(did));
 		} else if (!streams.containsKey(kind + key(did))) {
-			streams.put(kind + key(did), ex().scheduleAtFixedRate(guard(frame), 0, ms, TimeUnit.MILLISECONDS));
+			// a frame goes out whole before a recording opens, so that the recording's first frame is the one that follows
+			streams.put(kind + key(did), ex().scheduleAtFixedRate(guard(() -> {
+				synchronized (ShadowNativeCaller.class) {
+					frame.run();
+				}
+			}), 0, ms, TimeUnit.MILLISECONDS));
 		}
 		return 0;
 	}
@@ -363,36 +400,113 @@ public class ShadowNativeCaller {
 		return 0;
 	}
 
+	/** A recording: an MP4 with a video track in the codec the app names and the 8 kHz 16-bit mono sound. */
+	static class Recording {
+		SeekableByteChannel out;
+		MP4Muxer mux;
+		boolean h264;
+		CodecMP4MuxerTrack video;
+		PCMMP4MuxerTrack sound;
+		Packet last; // written once the next frame gives its duration
+		long start = System.currentTimeMillis();
+	}
+
+	/** forcc "H264" records H.264, any other MJPEG; the size is read from the frames. */
 	@Implementation
 	protected static synchronized int OpenAviFileName(String did, String file, String forcc, int framesize, int w, int h) {
 		try {
-			avi.put(key(did), new FileOutputStream(file));
-			return 0;
+			avi.put(key(did), record(new File(file), "H264".equals(forcc)));
+		} catch (IOException e) {
+			return -1;
+		}
+		if ("H264".equals(forcc)) {
+			keyFrame.add(key(did)); // the library asks the doorbell for a key frame to begin the recording with
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected static synchronized int WriteData(String did, byte[] buf, int len, int videotype) {
+		Recording r = avi.get(key(did));
+		try {
+			addFrame(r, Arrays.copyOf(buf, len), System.currentTimeMillis() - r.start);
+			return len;
 		} catch (IOException e) {
 			return -1;
 		}
 	}
 
-	@Implementation protected static int WriteData(String did, byte[] buf, int len, int videotype) { return write(did, buf, len); }
-	@Implementation protected static int WriteAudioData(String did, byte[] buf, int len) { return write(did, buf, len); }
+	@Implementation
+	protected static synchronized int WriteAudioData(String did, byte[] buf, int len) {
+		Recording r = avi.get(key(did));
+		try {
+			if (r.sound == null) {
+				r.sound = r.mux.addPCMAudioTrack(AudioFormat.MONO_S16_LE(8000));
+			}
+			r.sound.addSamples(ByteBuffer.wrap(Arrays.copyOf(buf, len)));
+			return len;
+		} catch (IOException e) {
+			return -1;
+		}
+	}
 
 	@Implementation
 	protected static synchronized int CloseAvi(String did) {
+		Recording r = avi.remove(key(did));
 		try {
-			avi.remove(key(did)).close();
+			finish(r, System.currentTimeMillis() - r.start);
 			return 0;
 		} catch (Exception e) {
 			return -1;
 		}
 	}
 
-	private static synchronized int write(String did, byte[] buf, int len) {
-		try {
-			avi.get(key(did)).write(buf, 0, len);
-			return len;
-		} catch (Exception e) {
-			return -1;
+	private static Recording record(File file, boolean h264) throws IOException {
+		Recording r = new Recording();
+		r.out = NIOUtils.writableChannel(file);
+		r.mux = MP4Muxer.createMP4MuxerToChannel(r.out);
+		r.h264 = h264;
+		return r;
+	}
+
+	/** Adds a frame shown from ms on (since the recording opened); the video track begins with a key frame. */
+	private static void addFrame(Recording r, byte[] frame, long ms) throws IOException {
+		ByteBuffer f = ByteBuffer.wrap(frame);
+		if (r.video == null) {
+			if (r.h264 && !H264Utils.isByteBufferIDRSlice(f.duplicate())) {
+				return;
+			}
+			Size size; // from the key frame's SPS, or the JPEG's header
+			if (r.h264) {
+				VideoSampleEntry sps = (VideoSampleEntry) H264Utils.createMOVSampleEntryFromBytes(f.duplicate());
+				size = new Size(sps.getWidth(), sps.getHeight());
+			} else {
+				BitmapFactory.Options o = new BitmapFactory.Options();
+				o.inJustDecodeBounds = true;
+				BitmapFactory.decodeByteArray(frame, 0, frame.length, o);
+				size = new Size(o.outWidth, o.outHeight);
+			}
+			r.video = r.mux.addTrack(new CodecMP4MuxerTrack(r.mux.getNextTrackId(), MP4TrackType.VIDEO, r.h264 ? Codec.H264 : Codec.JPEG));
+			r.video.addSampleEntry(VideoSampleEntry.videoSampleEntry(r.h264 ? "avc1" : "jpeg", size, "JCodec"));
 		}
+		flush(r, ms);
+		r.last = Packet.createPacket(f, ms, 1000, 0, 0, r.h264 ? Packet.FrameType.UNKNOWN : Packet.FrameType.KEY, null);
+	}
+
+	/** Writes the frame held back, lasting until ms. */
+	private static void flush(Recording r, long ms) throws IOException {
+		if (r.last != null) {
+			r.last.setDuration(Math.max(1, ms - r.last.pts));
+			r.video.addFrame(r.last);
+			r.last = null;
+		}
+	}
+
+	/** Ends the recording at ms and closes its file. */
+	private static void finish(Recording r, long ms) throws IOException {
+		flush(r, ms);
+		r.mux.finish();
+		r.out.close();
 	}
 
 	private static String key(String did) {
@@ -483,52 +597,80 @@ public class ShadowNativeCaller {
 		Optional.ofNullable(streams.remove(stream)).ifPresent(f -> f.cancel(false));
 	}
 
-	/** The event's clip, an MP4, in 8 KB packets numbered 1..total; fileUUID is the event's uuid. */
-	private static void sendClip(final String peer, final int uuid) {
+	/** The event's clip, an MP4 made from its three pictures, in 8 KB packets numbered 1..total; fileUUID is the event's uuid. */
+	private static void sendClip(final String peer, final Event e) {
 		post(() -> {
-			byte[] c = clip();
+			byte[] c = clip(e);
 			int total = (c.length + 8191) / 8192;
 			for (int i = 0; i < total; i++) {
 				byte[] part = Arrays.copyOfRange(c, i * 8192, Math.min(c.length, (i + 1) * 8192));
-				service.OnFileDownload(peer, part, part.length, i + 1, total, uuid);
+				service.OnFileDownload(peer, part, part.length, i + 1, total, Integer.parseInt(e.uuid));
 			}
 		});
 	}
 
-	private static synchronized byte[] clip() {
-		if (clip == null) {
-			try {
-				File f = File.createTempFile("clip", ".mp4");
-				SequenceEncoder enc = SequenceEncoder.createSequenceEncoder(f, 10);
-				for (int i = 0; i < 20; i++) {
-					Picture p = Picture.create(160, 120, ColorSpace.RGB);
-					byte[] d = p.getPlaneData(0);
-					for (int k = 0; k < d.length; k += 3) {
-						d[k] = (byte) ((k / 3) % 160 < i * 8 ? 127 : -128);
-						d[k + 1] = (byte) (i * 12 - 128);
-					}
-					enc.encodeNativeFrame(p);
-				}
-				enc.finish();
-				clip = Files.readAllBytes(f.toPath());
-				f.delete();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+	/** The clip, 2.1 s of H.264: its three pictures one after the other. */
+	private static byte[] clip(Event e) {
+		try {
+			File f = File.createTempFile("clip", ".mp4");
+			Recording r = record(f, true);
+			H264Encoder enc = H264Encoder.createH264Encoder();
+			for (int i = 0; i < 21; i++) {
+				addFrame(r, h264(enc, paint(e.num * 3 + i / 7, 320, 240), i == 0), i * 100);
 			}
+			finish(r, 2100);
+			byte[] c = Files.readAllBytes(f.toPath());
+			f.delete();
+			return c;
+		} catch (IOException x) {
+			throw new UncheckedIOException(x);
 		}
-		return clip;
+	}
+
+	/** The frame as H.264: a key frame (IDR with SPS and PPS) when asked, else what the encoder's GOP gives. */
+	private static byte[] h264(H264Encoder enc, Bitmap bm, boolean key) {
+		Picture yuv = yuv(bm);
+		ByteBuffer buf = ByteBuffer.allocate(yuv.getWidth() * yuv.getHeight() * 3);
+		ByteBuffer out = key ? enc.encodeIDRFrame(yuv, buf) : enc.encodeFrame(yuv, buf).getData();
+		byte[] f = new byte[out.remaining()];
+		out.get(f);
+		return f;
+	}
+
+	/** The picture as H.264 carries it: YUV 4:2:0 in video range, which jcodec's encoder takes labelled YUV420J. */
+	private static Picture yuv(Bitmap bm) {
+		int w = bm.getWidth(), h = bm.getHeight();
+		int[] px = new int[w * h];
+		bm.getPixels(px, 0, w, 0, 0, w, h);
+		bm.recycle();
+		Picture p = Picture.create(w, h, ColorSpace.RGB);
+		byte[] d = p.getPlaneData(0);
+		for (int i = 0; i < px.length; i++) {
+			d[3 * i] = (byte) ((px[i] >> 16 & 255) - 128);
+			d[3 * i + 1] = (byte) ((px[i] >> 8 & 255) - 128);
+			d[3 * i + 2] = (byte) ((px[i] & 255) - 128);
+		}
+		Picture yuv = Picture.create(w, h, ColorSpace.YUV420);
+		ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420).transform(p, yuv);
+		return Picture.createPicture(w, h, yuv.getData(), ColorSpace.YUV420J);
 	}
 
 	private static byte[] jpeg(int seed, int w, int h) {
+		Bitmap bm = paint(seed, w, h);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		bm.recycle();
+		return out.toByteArray();
+	}
+
+	/** The doorbell's picture number seed: a colour of its own with a white bar. */
+	private static Bitmap paint(int seed, int w, int h) {
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.rgb(seed * 40 & 255, 120, 200));
 		Paint p = new Paint();
 		p.setColor(Color.WHITE);
 		int x = seed * 8 % w;
 		new Canvas(bm).drawRect(x, h / 3, x + w / 8, h * 2 / 3, p);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		bm.recycle();
-		return out.toByteArray();
+		return bm;
 	}
 }

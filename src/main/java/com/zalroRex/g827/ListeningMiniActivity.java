@@ -394,7 +394,8 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 	}
 	
 	/**
-	 * isRunTime is checked once per second, so one more tick may be posted after it is cleared.
+	 * isRunTime is checked once per second, so one more tick may be posted after it is cleared;
+	 * TIMETAG ignores that tick.
 	 */
 	class MyTimeThread extends  Thread{
 		public void run() {
@@ -489,7 +490,6 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 			switch (msg.what) {
 			case TIMETAG:
 				if(isRunTime){
-				}
 				// wait_time starts at 10 and can be replaced by the device reply to request 2.
 				// With 10, the prompt closes after the tenth tick, about ten seconds after
 				// findView.
@@ -509,6 +509,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 					GogoCoreService.RegisterMessage(null);
 					finish();
 					
+				}
 				}
 				
 				break;

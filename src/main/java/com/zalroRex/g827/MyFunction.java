@@ -101,6 +101,11 @@ public class MyFunction {
 	public static void showToastException(final Exception e) {
 		Log.e(TAG, "exception", e);
 		final Context context = GogoAppInfo.getAppContext();
-		new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show());
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

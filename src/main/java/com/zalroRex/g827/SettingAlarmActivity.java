@@ -328,7 +328,13 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 	@Override
 	public void OnMessageRecv(String did, int nMsgType, Object obj, int ret) {
 		switch (nMsgType) {
-		case 49: gEmail = (GEmail) obj; break;
+		case 49:
+			gEmail = (GEmail) obj;
+			Message emailMsg = handler.obtainMessage();
+			emailMsg.arg1 = gEmail.getOnOff();
+			emailMsg.what = 49;
+			handler.sendMessage(emailMsg);
+			break;
 		// 获取微信开关
 		case 57:
 			GWechat gw = (GWechat) obj;
@@ -348,6 +354,15 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 49:
+				if (msg.arg1 == 0) {
+					cb_email.setChecked(false);
+					ll_email_content.setVisibility(View.GONE);
+				} else {
+					cb_email.setChecked(true);
+					ll_email_content.setVisibility(View.VISIBLE);
+				}
+				break;
 			case 57:
 				// Only 0 means off. Any other value shows the switch as on.
 				if (msg.arg1 == 0) {

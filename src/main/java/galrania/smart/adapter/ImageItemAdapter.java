@@ -254,12 +254,16 @@ public class ImageItemAdapter extends BaseAdapter {
 	 * dataFlag. The caller must call notifyDataSetChanged afterwards.
 	 */
 	public void addImageLogList(List<ImageLogBean> list) {
-		((Activity) context).runOnUiThread(new Runnable() { public void run() { // callers run off the UI thread; ListView needs its data changed on it
-		arrayList.clear();
-		for (int i = 0; i < list.size(); i++) {
-			dataFlag(list.get(i));
-		}
-		}});
+		// callers run off the UI thread; ListView needs its data changed on it
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				arrayList.clear();
+				for (int i = 0; i < list.size(); i++) {
+					dataFlag(list.get(i));
+				}
+			}
+		});
 
 	}
 

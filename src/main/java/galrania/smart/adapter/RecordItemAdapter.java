@@ -333,12 +333,16 @@ public class RecordItemAdapter extends BaseAdapter {
 	 * the first entry of that day.
 	 */
 	public void addAlarmLogList(List<AlarmLogBean> list) {
-		CurrentActivity.runOnUiThread(new Runnable() { public void run() { // callers run off the UI thread; ListView needs its data changed on it
-		arrayList.clear();
-		for (int i = 0; i < list.size(); i++) {
-			dataFlag(list.get(i));
-		}
-		}});
+		// callers run off the UI thread; ListView needs its data changed on it
+		CurrentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				arrayList.clear();
+				for (int i = 0; i < list.size(); i++) {
+					dataFlag(list.get(i));
+				}
+			}
+		});
 	}
 
 	/**

@@ -67,6 +67,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 	private FileOutputStream mp4Out;
 	private String mp4File, recTime, recFile, thumb;
 	private int mp4Pkgs;
+	private String codec = "H264"; // of the stream: JPEG frames come through OnVideoRecv
 
 	public GodevVideoManager(Context context, Handler handler, String name, String did, int pushTypeInt,
 			String timestamp, String pushDate, SurfaceView sfv) {
@@ -176,7 +177,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		File dir = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_PATH);
 		dir.mkdirs();
 		recFile = new File(dir, did + " " + recTime + ".mp4").getAbsolutePath();
-		Command.openAviFileName(did, recFile, "H264", 1280, 720, 15);
+		Command.openAviFileName(did, recFile, codec, 1280, 720, 15);
 		thumb = MyFunction.getContextImageFile(recFile);
 		recording = true;
 	}
@@ -221,12 +222,18 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		if (isFrist) {
 			isFrist = false;
 			// from the main thread, so that a screen still in onCreate has registered for it
-			handler.post(() -> GogoAppInfo.lbm.sendBroadcast(new Intent(Constants.Action.H264DECODE_SUCCESS)));
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GogoAppInfo.lbm.sendBroadcast(new Intent(Constants.Action.H264DECODE_SUCCESS));
+				}
+			});
 		}
 	}
 
 	@Override
 	public void OnVideoRecv(String id, byte[] data, int size, int dataType, int w, int h, int ts, int frametype) {
+		codec = "MJPG";
 		if (recording) {
 			Command.writeData(did, data, size, frametype);
 			saveThumb(BitmapFactory.decodeByteArray(data, 0, size));

@@ -251,6 +251,7 @@ public class DeviceTabTest {
 		clickInDialog(R.id.bt_ok);
 		AppHost.waitFor(MainActivity.class, 3000);
 		waitDb(D1, null);
+		assertEquals(StartTest.phoneId(), LiveViewTest.got(32).get(0).getAsJsonObject("closePush").get("PhoneID").getAsString());
 		assertTrue(SystemValue.devList.isEmpty());
 		assertEquals(0, list(tab(), R.id.lv_dev_list).getChildCount());
 		assertEquals(View.VISIBLE, tab().findViewById(R.id.ll_show_add).getVisibility());
@@ -271,7 +272,7 @@ public class DeviceTabTest {
 		addDialog(R.id.iv_add_active);
 		click(AppHost.waitFor(AddActivatedDevActivity.class, 3000), R.id.iv_search_lan);
 		SearchDevListActivity search = AppHost.waitFor(SearchDevListActivity.class, 3000);
-		assertEquals(D1, searched(search));
+		assertEquals(D1 + " " + LiveViewTest.H264, searched(search));
 		ListView lv = list(search, R.id.lv_sdev_list);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		AppHost.idle(200);

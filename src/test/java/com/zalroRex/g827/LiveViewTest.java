@@ -23,9 +23,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syrevio.util.Monitor;
 
+import org.jcodec.api.FrameGrab;
 import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.Codec;
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.jcodec.scale.ColorUtil;
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +54,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(HostRunner.class)
 public class LiveViewTest {
 	static final String DID = StartTest.DID;
+	static final String H264 = "GBELL000004PQRST"; // streams H.264
 
 	@After
 	public void end() {
@@ -317,7 +325,7 @@ public class LiveViewTest {
 	}
 
 	@Test
-	public void recordingMakesAClipInTheAlbumAlsoWhenLeavingWhileRecording() {
+	public void recordingMakesAClipInTheAlbumAlsoWhenLeavingWhileRecording() throws Exception {
 		ListeningPlayActivity play = live();
 		View rec = bar(play, R.id.iv_video);
 		rec.performClick();
@@ -334,14 +342,89 @@ public class LiveViewTest {
 		assertEquals("video", album.get(0).getType());
 		File clip = new File(album.get(0).getFliePath());
 		assertTrue(clip.getParentFile().getPath().endsWith("GBELL/image"));
-		assertTrue(clip.length() > 1000);
-		assertNotNull(android.graphics.BitmapFactory.decodeFile(MyFunction.getContextImageFile(clip.getPath())));
+		assertEquals("JPEG 8000", tracks(clip));
+		assertSameFrame(android.graphics.BitmapFactory.decodeFile(MyFunction.getContextImageFile(clip.getPath())), firstFrame(clip));
 
 		rec.performClick();
 		AppHost.idle(300);
 		play.findViewById(R.id.ll_back).performClick();
 		AppHost.idle(300);
-		assertEquals(2, DBManager.getInstance(play).getImageData(DID, "Front").size());
+		album = DBManager.getInstance(play).getImageData(DID, "Front");
+		assertEquals(2, album.size());
+		for (ImageLogBean b : album) assertEquals("JPEG 8000", tracks(new File(b.getFliePath())));
+	}
+
+	@Test
+	public void h264DoorbellShowsItsFramesInTheMonitorAndRecordsThem() throws Exception {
+		MainActivity main = (MainActivity) AppHost.startApp(null);
+		StartTest.addDevice(H264, "Porch", "admin4");
+		StartTest.waitStatus(H264, 2);
+		AppHost.idle(200);
+		ListView lv = (ListView) main.getLocalActivityManager().getActivity("IpcamClientActivity").findViewById(R.id.lv_dev_list);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ListeningPlayActivity play = AppHost.waitFor(ListeningPlayActivity.class, 3000);
+		Monitor monitor = (Monitor) play.findViewById(R.id.myhsurfaceview);
+		waitUntil("frames", () -> frame(monitor) != null);
+		Bitmap first = frame(monitor);
+		int p = first.getPixel(2, 2);
+		assertTrue(first.getWidth() + "x" + first.getHeight(), first.getWidth() == 320 && first.getHeight() == 240);
+		assertTrue(Integer.toHexString(p), Math.abs(Color.green(p) - 120) < 16 && Math.abs(Color.blue(p) - 200) < 16);
+		waitUntil("next frame", () -> frame(monitor) != first);
+		AppHost.idle(100);
+		assertEquals(View.GONE, play.findViewById(R.id.progressLayout).getVisibility());
+
+		play.findViewById(R.id.iv_half_hd).performClick(); // the live view waits for the key frame that the new quality begins with
+		Bitmap before = frame(monitor);
+		waitUntil("frames after the switch", () -> frame(monitor) != before);
+
+		View rec = bar(play, R.id.iv_video);
+		rec.performClick();
+		AppHost.idle(1300);
+		rec.performClick();
+		File clip = new File(DBManager.getInstance(play).getImageData(H264, "Porch").get(0).getFliePath());
+		assertEquals("H264 8000", tracks(clip));
+		assertSameFrame(android.graphics.BitmapFactory.decodeFile(MyFunction.getContextImageFile(clip.getPath())), firstFrame(clip));
+	}
+
+	static Bitmap frame(Monitor m) {
+		return ReflectionHelpers.getField(m, "frame");
+	}
+
+	/** The clip as an MP4 reader finds it: its video codec, then the sample rate of its sound when it has one. */
+	static String tracks(File mp4) throws IOException {
+		try (SeekableByteChannel ch = NIOUtils.readableChannel(mp4)) {
+			MP4Demuxer d = MP4Demuxer.createMP4Demuxer(ch);
+			StringBuilder sb = new StringBuilder(String.valueOf(d.getVideoTrack().getMeta().getCodec()));
+			for (DemuxerTrack a : d.getAudioTracks()) sb.append(' ').append(a.getMeta().getAudioCodecMeta().getSampleRate());
+			return sb.toString();
+		}
+	}
+
+	/** The clip's first frame as a player shows it: JPEG decoded by the phone, H.264 by jcodec. */
+	static Bitmap firstFrame(File mp4) throws Exception {
+		try (SeekableByteChannel ch = NIOUtils.readableChannel(mp4)) {
+			MP4Demuxer d = MP4Demuxer.createMP4Demuxer(ch);
+			if (d.getVideoTrack().getMeta().getCodec() == Codec.JPEG) {
+				byte[] f = NIOUtils.toArray(d.getVideoTrack().nextFrame().getData());
+				return android.graphics.BitmapFactory.decodeByteArray(f, 0, f.length);
+			}
+		}
+		try (SeekableByteChannel ch = NIOUtils.readableChannel(mp4)) {
+			Picture yuv = FrameGrab.createFrameGrab(ch).getNativeFrame();
+			Picture rgb = Picture.create(yuv.getWidth(), yuv.getHeight(), ColorSpace.RGB);
+			ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
+			byte[] d = rgb.getPlaneData(0);
+			Bitmap bm = Bitmap.createBitmap(rgb.getWidth(), rgb.getHeight(), Bitmap.Config.ARGB_8888);
+			for (int i = 0; i < d.length; i += 3) bm.setPixel(i / 3 % rgb.getWidth(), i / 3 / rgb.getWidth(), Color.rgb(d[i] + 128, d[i + 1] + 128, d[i + 2] + 128));
+			return bm;
+		}
+	}
+
+	/** The doorbell paints each frame in a colour of its own, the next one 40 apart in red: both show the same one. */
+	static void assertSameFrame(Bitmap a, Bitmap b) {
+		int p = a.getPixel(2, 2), q = b.getPixel(2, 2);
+		assertTrue(Integer.toHexString(p) + " " + Integer.toHexString(q), Math.abs(Color.red(p) - Color.red(q)) < 16
+				&& Math.abs(Color.green(p) - Color.green(q)) < 16 && Math.abs(Color.blue(p) - Color.blue(q)) < 16);
 	}
 
 	@Test
@@ -487,6 +570,13 @@ public class LiveViewTest {
 		assertSame(mini, AppHost.top());
 		waitUntil("closed", () -> AppHost.top() == main);
 		assertEquals("25@" + ts, last(av()));
+		// a call right after it still closes on the doorbell's notices, and the first is ended once
+		ring();
+		AppHost.idle(1200);
+		says(DID, 3, "1");
+		assertSame(main, AppHost.top());
+		assertEquals(main.getString(R.string.listing_other), toast());
+		assertEquals(1, Collections.frequency(av(), "25@" + ts));
 	}
 
 	@Test

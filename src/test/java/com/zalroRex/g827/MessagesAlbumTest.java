@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.system.ErrnoException;
-import android.system.OsConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,20 +14,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLinux;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -46,19 +39,8 @@ import static com.zalroRex.g827.LiveViewTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone, a missing picture file decodes to null
-@Config(shadows = MessagesAlbumTest.ReadOnlyOpen.class)
 @RunWith(HostRunner.class)
 public class MessagesAlbumTest {
-	/** Robolectric opens a file read-write (from its permission bits) when the app only reads it, making a missing picture empty; a phone does not. */
-	@Implements(className = "libcore.io.Linux", isInAndroidSdk = false)
-	public static class ReadOnlyOpen extends ShadowLinux {
-		@Implementation
-		protected FileDescriptor open(String path, int flags, int mode) throws ErrnoException {
-			return super.open(path, flags, (flags & OsConstants.O_ACCMODE) == OsConstants.O_RDONLY ? OsConstants.O_RDONLY : mode);
-		}
-	}
-
 	static final String OFF = "GBELL000003KLMNO"; // waits for Wi-Fi: never online
 
 	/** Presses the button n times while the app is not running (no call screen), then starts it with the doorbell online. */
@@ -246,7 +228,7 @@ public class MessagesAlbumTest {
 
 	@Test
 	public void clipTileDownloadsTheEventsClipOnceAndPlaysIt() throws Exception {
-		RecordActivity rec = log(start(1), 1);
+		RecordActivity rec = log(start(2), 2);
 		ListView lv = rec.findViewById(R.id.lv_record);
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_video_down).getVisibility());
 		lv.getChildAt(0).findViewById(R.id.riv_pic4).performClick();
@@ -254,7 +236,6 @@ public class MessagesAlbumTest {
 		Intent play = viewer();
 		String clip = files(rows(DID).get(0).getUUID()) + "21.mp4";
 		assertEquals("file://" + clip + " video/mp4", play.getData() + " " + play.getType());
-		assertEquals("ftyp", new String(Files.readAllBytes(new File(clip).toPath()), 4, 4, "ASCII"));
 		AppHost.idle(200);
 		assertEquals(View.GONE, rec.findViewById(R.id.ll_loading).getVisibility());
 		assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.iv_video_play).getVisibility());
@@ -262,6 +243,17 @@ public class MessagesAlbumTest {
 		lv.getChildAt(0).findViewById(R.id.riv_pic4).performClick();
 		assertEquals(Uri(clip), viewer().getData());
 		assertEquals(1, got(65).size());
+
+		// each event's clip is made from that event: it begins with the event's first picture
+		lv.getChildAt(1).findViewById(R.id.riv_pic4).performClick();
+		viewer();
+		for (AlarmLogBean row : rows(DID)) {
+			String f = files(row.getUUID());
+			waitUntil("thumbnail", () -> new File(f + "00.jpg").exists());
+			assertEquals("H264", tracks(new File(f + "21.mp4")));
+			assertSameFrame(android.graphics.BitmapFactory.decodeFile(f + "00.jpg"), firstFrame(new File(f + "21.mp4")));
+		}
+		assertFalse(Arrays.equals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(new File(files(rows(DID).get(1).getUUID()) + "21.mp4").toPath())));
 	}
 
 	static android.net.Uri Uri(String path) {

@@ -221,6 +221,8 @@ public class MineTest {
 		lv.getChildAt(0).findViewById(R.id.ll_dev).performClick();
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.ll_call_msg).getVisibility());
 		AppHost.idle(300);
+		assertEquals(StartTest.phoneId(), LiveViewTest.got(36).get(0).getAsJsonObject("getDisturbing").get("deviceId").getAsString());
+		assertEquals(StartTest.phoneId(), LiveViewTest.got(35).get(0).getAsJsonObject("deviceDisturbing").get("deviceId").getAsString());
 		back(msg);
 
 		msg = open(mine.findViewById(R.id.ll_my_msg), MsgDisturbingActivity.class);

@@ -343,7 +343,7 @@ public class SettingsTest {
 		AppHost.idle(200);
 		has(last(50), "\"senderEmailAdd\":\"door@example.com\"", "\"firstEmail\":\"me@example.org\"");
 		reopen(R.id.ll_alarm, SettingAlarmActivity.class);
-		click(R.id.ll_email);
+		assertTrue(checked(R.id.cb_email) && shown(R.id.ll_email_content));
 		click(R.id.ll_email_content);
 		assertEquals("door@example.com", text(decor(), R.id.et_email_sender));
 		assertEquals("246810", text(decor(), R.id.et_email_password));
@@ -352,6 +352,8 @@ public class SettingsTest {
 		click(R.id.ll_email);
 		assertFalse(checked(R.id.cb_email) || shown(R.id.ll_email_content));
 		has(last(50), "\"onOff\":0", "door@example.com");
+		reopen(R.id.ll_alarm, SettingAlarmActivity.class);
+		assertFalse(checked(R.id.cb_email) || shown(R.id.ll_email_content));
 	}
 
 	// J69: each check in order, nothing sent

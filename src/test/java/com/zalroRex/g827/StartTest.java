@@ -2,10 +2,13 @@ package com.zalroRex.g827;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,13 @@ public class StartTest {
 		return null;
 	}
 
+	/** The phone's id, which the push binding and do-not-disturb messages carry. */
+	static String phoneId() {
+		String id = Settings.Secure.getString(AppHost.top().getContentResolver(), Settings.Secure.ANDROID_ID);
+		assertNotNull(id);
+		return id;
+	}
+
 	@Test
 	public void startsToDeviceTabWithAddPrompt() {
 		Activity main = AppHost.startApp(null);
@@ -69,6 +79,9 @@ public class StartTest {
 				.rawQuery("select * from camera", null);
 		assertEquals(1, c.getCount());
 		c.close();
+		JsonObject push = LiveViewTest.got(31).get(0).getAsJsonObject("sendPush");
+		assertEquals(phoneId(), push.get("phoneId").getAsString());
+		assertEquals(phoneId(), push.get("UUID").getAsString());
 
 		AppHost.restartApp();
 		assertEquals(1, SystemValue.devList.size());
