@@ -414,12 +414,14 @@ public class ShadowNativeCaller {
 	/** forcc "H264" records H.264, any other MJPEG; the size is read from the frames. */
 	@Implementation
 	protected static synchronized int OpenAviFileName(String did, String file, String forcc, int framesize, int w, int h) {
+		Recording r;
 		try {
-			avi.put(key(did), record(new File(file), "H264".equals(forcc)));
+			r = record(new File(file), "H264".equals(forcc));
 		} catch (IOException e) {
 			return -1;
 		}
-		if ("H264".equals(forcc)) {
+		avi.put(key(did), r);
+		if (r.h264) {
 			keyFrame.add(key(did)); // the library asks the doorbell for a key frame to begin the recording with
 		}
 		return 0;

@@ -143,18 +143,27 @@ public class LiveViewTest {
 
 	/** Starts the app and adds the activated doorbell through the add screen, until it is online. */
 	static MainActivity startWithDoorbell() {
+		return startWithDoorbell(DID, "Front", "admin1");
+	}
+
+	static MainActivity startWithDoorbell(String did, String name, String pwd) {
 		MainActivity main = (MainActivity) AppHost.startApp(null);
-		StartTest.addDevice(DID, "Front", "admin1");
-		StartTest.waitStatus(DID, 2);
+		StartTest.addDevice(did, name, pwd);
+		StartTest.waitStatus(did, 2);
 		AppHost.idle(200);
 		return main;
 	}
 
-	/** Taps the doorbell's row and waits for its pictures. */
-	static ListeningPlayActivity tapRow(MainActivity main) {
+	/** Taps the first doorbell's row and returns its live view. */
+	static ListeningPlayActivity openRow(MainActivity main) {
 		ListView lv = (ListView) main.getLocalActivityManager().getActivity("IpcamClientActivity").findViewById(R.id.lv_dev_list);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		ListeningPlayActivity play = AppHost.waitFor(ListeningPlayActivity.class, 3000);
+		return AppHost.waitFor(ListeningPlayActivity.class, 3000);
+	}
+
+	/** Taps the doorbell's row and waits for its pictures. */
+	static ListeningPlayActivity tapRow(MainActivity main) {
+		ListeningPlayActivity play = openRow(main);
 		waitUntil("video", () -> shown((ImageView) play.findViewById(R.id.videoview)) != null);
 		return play;
 	}
@@ -279,8 +288,7 @@ public class LiveViewTest {
 
 	/** The main colour of the picture the monitor shows, rounded to pure red, green or blue. */
 	static int seen(Monitor m) {
-		Bitmap frame = ReflectionHelpers.getField(m, "frame");
-		int p = frame.getPixel(32, 24);
+		int p = frame(m).getPixel(32, 24);
 		return Color.rgb(Color.red(p) > 180 ? 255 : 0, Color.green(p) > 180 ? 255 : 0, Color.blue(p) > 180 ? 255 : 0);
 	}
 
@@ -356,13 +364,7 @@ public class LiveViewTest {
 
 	@Test
 	public void h264DoorbellShowsItsFramesInTheMonitorAndRecordsThem() throws Exception {
-		MainActivity main = (MainActivity) AppHost.startApp(null);
-		StartTest.addDevice(H264, "Porch", "admin4");
-		StartTest.waitStatus(H264, 2);
-		AppHost.idle(200);
-		ListView lv = (ListView) main.getLocalActivityManager().getActivity("IpcamClientActivity").findViewById(R.id.lv_dev_list);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		ListeningPlayActivity play = AppHost.waitFor(ListeningPlayActivity.class, 3000);
+		ListeningPlayActivity play = openRow(startWithDoorbell(H264, "Porch", "admin4"));
 		Monitor monitor = (Monitor) play.findViewById(R.id.myhsurfaceview);
 		waitUntil("frames", () -> frame(monitor) != null);
 		Bitmap first = frame(monitor);
