@@ -52,6 +52,10 @@ class DelFileFilter implements FilenameFilter {
 							break;
 					}
 				}
+				// Types 3 and 7 have no '*' at either end, so the first piece must also start the
+				// name and the last piece must end it just before the extension.
+				if (result && delType != 4)
+					result = startWithS(name, files[0]) && endWithS(name, files[files.length - 1]);
 				break;
 			case 5:
 				boolean immediate = false;

@@ -17,7 +17,8 @@ public class TestDeleteFile {
 	 */
 	public static boolean deleteFileWithSign(String filePath) {
 		boolean result=false;
-		if (filePath == null || "".equals(filePath)){
+		// A file name without an extension (no '.' after the last '/') matches nothing.
+		if (filePath == null || "".equals(filePath) || filePath.lastIndexOf(".") <= filePath.lastIndexOf("/")){
 			return result;
 		}
 		String filePathTemp = filePath;
@@ -88,7 +89,7 @@ public class TestDeleteFile {
 	/**
 	 * <b>Function: 删除单个文件</b>
 	 * @param filePath 被删除文件的文件名
-	 * @return boolean 文件存在并且是一个文件时返回true,否则返回false
+	 * @return boolean 文件存在、是一个文件并且删除成功时返回true,否则返回false
 	 * 
 	 */
 	public static boolean deleteFile(String filePath) {
@@ -96,8 +97,7 @@ public class TestDeleteFile {
 		File file = new File(filePath);
 		// 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			result=true;
+			result=file.delete();
 		}
 		return result;
 	}

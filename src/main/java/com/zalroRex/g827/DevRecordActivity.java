@@ -215,8 +215,10 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 		public void onReceive(Context context, Intent intent) {
 			if (SystemValue.devList.size() == 0){
 	        	listView.setVisibility(View.GONE);
+	        	ll_no_dev.setVisibility(View.VISIBLE);
 	        }
 	        else {
+	        	ll_no_dev.setVisibility(View.GONE);
 	        	listView.setVisibility(View.VISIBLE);
 	        }
 			listAdapter.notifyDataSetChanged();

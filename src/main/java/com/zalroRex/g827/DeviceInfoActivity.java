@@ -38,7 +38,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	private Bitmap qrcode;
 	private String did;
 	private String name;
-	private String path;
+	private volatile String path;
 	private Version version;
 	private LinearLayout ll_share;
 	
@@ -114,8 +114,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	                setContents(content).
 	                build().
 	                encodeAsBitmap();
-			// Saving runs in the background, so path stays null until it finishes; share does
-			// nothing while path is empty.
+			// Saving runs in the background, so path stays null until it finishes; share and the
+			// QR image do nothing while path is empty.
 			new Thread() {
 				
 				public void run() {
@@ -135,6 +135,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 			break;
 		case R.id.iv_qrcode:
+			if (TextUtils.isEmpty(path)) {
+				break;
+			}
 			Intent intent = new Intent(this,ShowImageActivity.class);
 			intent.putExtra("path", path);
 			intent.putExtra("type", 0);

@@ -92,10 +92,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		new Thread() {
 			@Override
 			public void run() {
-				// This locks on the Thread object itself, which is new for each call, so it does
-				// not serialize concurrent loads. The adapter is filled off the main thread, and
-				// the view is notified only later through the handler.
-				synchronized (this) {
+				// Locking on the activity serializes concurrent loads. The adapter changes its list
+				// on the main thread, ahead of the handler's notify.
+				synchronized (ImageActivity.this) {
 					List<ImageLogBean> list = dbManager.getImageData(did, name);
 					adapter.addImageLogList(list);
 					handler.sendEmptyMessage(0);

@@ -102,11 +102,11 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
 
         // When the service reports the device list is ready (1), the adapter only needs a redraw.
         // Otherwise the service is first asked to start the UI data, then the list is redrawn
-        // after the 5000 ms wait.
+        // after the 5000 ms wait, which runs off the main thread.
         if (GogoCoreService.checkDevDataModelStatus() == DEV_LIST_INIT_SUCCESE){
             listAdapter.notifyDataSetChanged();
         }else{
-            runOnUiThread(new Runnable(){
+            new Thread(new Runnable(){
                 @Override
                 public void run(){
                     sendMsgToService(Constants.Action.APP_UI_START, null ,null ,null , null, null, 0);
@@ -115,9 +115,9 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                     }catch(InterruptedException e){
                         e.printStackTrace();
                     }
-                    listAdapter.notifyDataSetChanged();
+                    handler.sendEmptyMessage(REFRESH_LISTADAPTER);
                 }
-            });
+            }).start();
         }
 
         // The push device id is compared without dashes, because the device list keys ids that

@@ -271,6 +271,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 						}
 						SystemValue.ISPLAY=0;
 						SystemValue.isStartRun=false;
+						isRunTime=false;
 						
 						// BACK is broadcast only when the user declines or another client takes
 						// the call.
@@ -301,6 +302,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				// prompt stays silent.
 				AssetFileDescriptor afd = assetManager.openFd(call_audio);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+				afd.close();
 				
 				mediaPlayer.setLooping(true);
 				
@@ -309,7 +311,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				mediaPlayer.start();
 			} catch (Exception e) {
 				if(mediaPlayer!=null){
-					 mediaPlayer.stop();  
+					 if(mediaPlayer.isPlaying()) mediaPlayer.stop();  
 					 mediaPlayer.release(); 
 					 mediaPlayer=null;
 				}
@@ -319,6 +321,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				 
 				AssetFileDescriptor afd = assetManager.openFd(alarm_audio);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+				afd.close();
 				
 				mediaPlayer.setLooping(true);
 				
@@ -327,7 +330,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				mediaPlayer.start();
 			} catch (Exception e) {
 				if(mediaPlayer!=null){
-					 mediaPlayer.stop();  
+					 if(mediaPlayer.isPlaying()) mediaPlayer.stop();  
 					 mediaPlayer.release(); 
 					 mediaPlayer=null;
 				}
@@ -656,6 +659,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 	private void startListeningPlay(){
 		
 		SystemValue.ISPLAY=2;
+		isRunTime=false;
 		Intent intent = new Intent(this,ListeningPlayActivity.class);
 		intent.putExtra("device_id", pushID);
 		intent.putExtra("device_name", pushName);

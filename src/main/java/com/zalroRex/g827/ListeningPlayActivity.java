@@ -99,7 +99,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	private String did;
 	private String pushTime;
 	private int vTime;
-	private String lockPwd = "123456";
+	private String lockPwd;
 	private int bpwd = 1;
 	private PwdInputView piv_pwd_input;
 	private Handler mHandler = new Handler() {
@@ -286,6 +286,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		getData();
 	}
 	
@@ -459,6 +460,10 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 		LinearInterpolator lir = new LinearInterpolator();
 		animation1.setInterpolator(lir);
 		iv_video_img.startAnimation(animation1);
+		if (bTimerStarted) {
+			return;
+		}
+		bTimerStarted = true;
 		new Thread(){
 			public void run() {
 				while (bVideoRecording) {
@@ -474,6 +479,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 						}
 					});
 				}
+				bTimerStarted = false;
 			};
 		}.start();
 	}
@@ -666,8 +672,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 					animation.setDuration(300);
 					animation.setRepeatCount(0);
 					animation.setFillAfter(true);
-					fl_full_control.setAnimation(animation);
-					fl_full_control.setAnimation(null);
+					fl_full_control.startAnimation(animation);
 					fl_full_control.setVisibility(View.GONE);
 				} else {
 					fullControlIsShow = true;
@@ -675,8 +680,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 					animation.setDuration(300);
 					animation.setRepeatCount(0);
 					animation.setFillAfter(true);
-					fl_full_control.setAnimation(animation);
-					fl_full_control.setAnimation(null);
+					fl_full_control.startAnimation(animation);
 					fl_full_control.setVisibility(View.VISIBLE);
 				}
 			}
@@ -746,6 +750,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 				break;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			switch (view.getId()) {
 			case R.id.ll_sound:

@@ -106,6 +106,7 @@ public class OneFragment extends Fragment implements
                         break;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 switch (v.getId()) {
                     case R.id.iv_say:

@@ -249,7 +249,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run()
             {
-                synchronized (this)
+                synchronized (RecordActivity.this)
                 {
                     int type;
 
@@ -284,7 +284,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         {
                             MyFunction.Log("updateCount = " + updateCount + ", status = " + status + ", Send Message...");
                             List<AlarmLogBean> list = dbManager.getAlarmData(did, camName);
-                            adapter.addAlarmLogList(list);
+                            // onDestroy may have cleared the adapter meanwhile.
+                            RecordItemAdapter items = adapter;
+                            if (items != null)
+                            {
+                                items.addAlarmLogList(list);
+                            }
                             handler.sendEmptyMessage(0);
                         }
                     }
@@ -375,11 +380,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 String prefix = MyFunction.GetAlarmLogFilePrefixFromCreateTime(did, StringUtil.formatLogTimestamp(UUID));
                 String pathTest = Environment.getExternalStorageDirectory() + "/GBELL/visitor/" + prefix;
 
-                // Thumbnails are saved as prefix + "00".."02".jpg; the loop expects up to 3
-                // entries and stops at the first NullPointerException, keeping files already
+                // Thumbnails are saved as prefix + "00".."02".jpg; the loop takes up to 3 of the
+                // entries sent and stops at the first NullPointerException, keeping files already
                 // written.
                 if (!snapImg.isEmpty()) {
-                    for (int i = 0; i < 3; i++)
+                    for (int i = 0; i < 3 && i < snapImg.size(); i++)
                     {
                         try {
 
@@ -527,6 +532,18 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     {
         super.onNewIntent(intent);
         getDataFromOther();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // A closing screen leaves the message callback here, before the screen below resumes and
+        // registers its own.
+        if (isFinishing())
+        {
+            GogoCoreService.RegisterMessage(null);
+        }
     }
 
     @Override

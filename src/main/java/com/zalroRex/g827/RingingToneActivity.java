@@ -193,6 +193,7 @@ public class RingingToneActivity extends BaseActivity implements View.OnClickLis
 		try {
 			AssetFileDescriptor afd = assetManager.openFd(sound);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.prepare();
 			/**

@@ -219,8 +219,8 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
         sDevListAdapter.ClearAll();
         new Thread(new SearchThread()).start();
 
-        // The stop is posted again on every refresh and earlier posts are never removed, so rapid
-        // refreshes can end a newer search early.
+        // An earlier stop still pending is removed first, so a rapid refresh gets its full time.
+        updataListHandler.removeCallbacks(updateThread);
         updataListHandler.postDelayed(updateThread, SEARCH_TIME);
         iv_refresh.setVisibility(View.VISIBLE);
         rl_content.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private int downSuccess = 0;
 	private int md5Match = 0;
 	private int updateResult = 0;
-	private boolean isOver = false;
+	private volatile boolean isOver = false;
 
 	private static final int DOWNLOAD_SUCC = 1;
 	private static final int DOWNLOAD_FAIL = 2;
@@ -231,6 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View arg0) {
 				Command.transferMessageGet(SettingActivity.this, did, 12);
+				dialog.dismiss();
 				finish();
 				overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 			}
@@ -256,7 +257,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			clientSocket = UdpClientSocket.getInstance();
 		} catch (Exception e1) {
-
+			return;
 		}
 		final String sendUdp = did + "&" + bell.getSzVersion();
 		new Thread() {
@@ -268,7 +269,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							sendUdp.getBytes());
 					clientSocket.setSoTimeout(7000);
 				} catch (Exception e) {
-
+					return;
 				}
 				String stringUrl = clientSocket.receive("203.0.113.10", 8629);
 				Message msg = Message.obtain();
@@ -471,8 +472,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		volume_dialog.getWindow().setWindowAnimations(R.style.dialog_normal);
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A screen opened from here clears the registration as it closes.
+		GogoCoreService.RegisterMessage(this);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isOver = true;
 		if(myBackBrod != null)
 			GogoAppInfo.lbm.unregisterReceiver(myBackBrod);
 		GogoCoreService.RegisterMessage(null);

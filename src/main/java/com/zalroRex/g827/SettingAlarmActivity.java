@@ -120,6 +120,10 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 	 * 关闭或者打开 email 报警
 	 */
 	private void isCloseEmail(boolean isClose) {
+		// Until the type-49 reply has set gEmail, the switch does nothing.
+		if (gEmail == null) {
+			return;
+		}
 		if (isClose) {
 			cb_email.setChecked(false);
 			ll_email_content.setVisibility(View.GONE);
@@ -232,18 +236,18 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 								.getCompoundDrawables()[2].getBounds().width()));
 						if (rtnBool) {
 							int nInputType = et_email_password.getInputType();
-							// 0x2 is the number class and 0x10 the password variation. A plain
-							// number field becomes masked, and any other type becomes a visible
-							// number field.
-							if (nInputType == 0x00000002) {
+							// 0x1 is the text class and 0x80 the password variation. A plain
+							// text field becomes masked, and any other type becomes a visible
+							// text field.
+							if (nInputType == 0x00000001) {
 								et_email_password
-										.setInputType((0x00000010 | 0x00000002));
+										.setInputType((0x00000080 | 0x00000001));
 								et_email_password
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0, 0, R.drawable.hide_pwd, 0);
 							} else {
 								et_email_password
-										.setInputType(0x00000002);
+										.setInputType(0x00000001);
 								et_email_password
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0, 0, R.drawable.show_pwd, 0);

@@ -160,11 +160,12 @@ public class SettingNetWorkActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// Clearing the registration stops replies from reaching this activity after it is
-		// destroyed.
-		GogoCoreService.RegisterMessage(null);
+	protected void onPause() {
+		super.onPause();
+		// Clearing the registration as the screen closes, before the screen below resumes and
+		// registers again, stops replies from reaching this activity.
+		if (isFinishing())
+			GogoCoreService.RegisterMessage(null);
 	}
 
 	private Handler handler = new Handler() {

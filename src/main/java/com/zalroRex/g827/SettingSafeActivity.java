@@ -50,6 +50,10 @@ public class SettingSafeActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Clears the single registered receiver as the screen closes, before the screen below
+		// resumes and registers again, so replies no longer call into this activity.
+		if (isFinishing())
+			GogoCoreService.RegisterMessage(null);
 	}
 
 	private Handler handler;
@@ -89,7 +93,7 @@ public class SettingSafeActivity extends BaseActivity implements
 		getData();
 		findView();
 		// Registration must come before the two requests below so the replies (40 and 4) reach
-		// OnMessageRecv; onDestroy clears it by registering null.
+		// OnMessageRecv; onPause clears it by registering null as the screen closes.
 		GogoCoreService.RegisterMessage(this);
 
 		// request the stored passwords, then the lock settings
@@ -137,9 +141,12 @@ public class SettingSafeActivity extends BaseActivity implements
 			showEditPwdDialog(1);
 			break;
 		// Each tap flips bPassword between 0 and 1 and sends the lock settings at once with type
-		// 5, so the device is updated before Save is pressed. lock is read here without a null
-		// check, unlike the Save and dialog paths.
+		// 5, so the device is updated before Save is pressed. Like Save and the dialog, it does
+		// nothing until the type-4 reply has set lock.
 		case R.id.ll_lock_bpwd:
+			if (lock == null) {
+				break;
+			}
 			if (cb_lock_bpwd.isChecked()) {
 				cb_lock_bpwd.setChecked(false);
 				lock.setbPassword(0);
@@ -536,9 +543,6 @@ public class SettingSafeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clears the single registered receiver so replies after this point no longer call into a
-		// destroyed activity.
-		GogoCoreService.RegisterMessage(null);
 	}
 
 	@Override

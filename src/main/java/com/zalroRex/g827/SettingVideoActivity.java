@@ -56,11 +56,14 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (isFinishing())
+			GogoCoreService.RegisterMessage(null);
 	}
 
 	/**
 	 * Registration must come before the request so the reply to 51 reaches OnMessageRecv;
-	 * onDestroy clears the registration with null.
+	 * onPause clears the registration with null as the screen closes, before the screen below
+	 * resumes and registers again.
 	 */
 	private void getData(){
 	  Intent intent = getIntent();
@@ -160,7 +163,6 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 	  super.onDestroy();
-	  GogoCoreService.RegisterMessage(null);
 	}
 	
 	/**

@@ -127,7 +127,14 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
       super.onDestroy();
-      GogoCoreService.RegisterMessage(null);
+      handler.removeMessages(SACN_OK);
+    }
+
+    @Override
+    protected void onPause() {
+      super.onPause();
+      if (isFinishing())
+        GogoCoreService.RegisterMessage(null);
     }
 
     @Override

@@ -56,7 +56,11 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
      * Shared stop flag read by TimeThread and SearchThread. Setting it true ends both loops after
      * their current sleep.
      */
-    private boolean bDone = false;
+    private volatile boolean bDone = false;
+    /**
+     * Counts the resumes; a TimeThread or SearchThread ends once a later resume has started its own.
+     */
+    private volatile int nRun = 0;
     private Thread tReceived;
     public static String ConnectedBSSID;//BSSID
 
@@ -126,6 +130,7 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
         iv_refresh.startAnimation(animation);
         /*send smart connection info*/
         bDone = false;
+        nRun++;
         send(ssid, pwd);
     }
 
@@ -195,14 +200,19 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
 
     //倒计时，每2秒减一，到0时发送超时消息
     class TimeThread extends Thread {
+        private final int nMyRun = nRun;
+
         @Override
         public void run() {
-            // Stops at 0 or when bDone is set. TIME_OUT is posted only when the count reaches
-            // exactly 0, never after an early stop.
+            // Stops at 0, when bDone is set or after a later resume. TIME_OUT is posted only when
+            // the count reaches exactly 0, never after an early stop.
             while (timeOut > 0 && !bDone) {
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
+                }
+                if (bDone || nMyRun != nRun) {
+                    break;
                 }
                 timeOut--;
                 //发送倒计时完毕的消息
@@ -218,6 +228,8 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
 
     //扫描未激活设备
     class SearchThread extends Thread {
+        private final int nMyRun = nRun;
+
         @Override
         public void run() {
             int nCount = 0;
@@ -225,6 +237,9 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
+                }
+                if (bDone || nMyRun != nRun) {
+                    break;
                 }
                 nCount++;
 

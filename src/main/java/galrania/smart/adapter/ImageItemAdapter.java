@@ -359,6 +359,11 @@ public class ImageItemAdapter extends BaseAdapter {
 				i--;
 			}
 		}
+		// The first remaining log of each day shows its date again.
+		for (int i = 0; i < arrayList.size(); i++) {
+			String day = arrayList.get(i).getCreatetime().substring(0, 10);
+			arrayList.get(i).setDayNewLog(i == 0 || !arrayList.get(i - 1).getCreatetime().startsWith(day));
+		}
 
 		isDel = false;
 		notifyDataSetChanged();

@@ -276,26 +276,24 @@ public class RecordItemAdapter extends BaseAdapter {
 		case 1:
 			holder.tv_type.setText(R.string.record_call);
 			if (readed) {
-				// These pass resource ids where setTextColor expects a color value, which is why
-				// the lint warning is suppressed.
-				holder.tv_type.setTextColor(R.color.text_hint_gray);
-				holder.tv_time.setTextColor(R.color.text_hint_gray);
-				holder.tv_status.setTextColor(R.color.text_hint_gray);
+				holder.tv_type.setTextColor(context.getResources().getColor(R.color.text_hint_gray));
+				holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_hint_gray));
+				holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_hint_gray));
 			} else {
-				holder.tv_type.setTextColor(R.color.text_black);
-				holder.tv_time.setTextColor(R.color.text_black);
-				holder.tv_status.setTextColor(R.color.text_black);
+				holder.tv_type.setTextColor(context.getResources().getColor(R.color.text_black));
+				holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_black));
+				holder.tv_status.setTextColor(context.getResources().getColor(R.color.text_black));
 			}
 			break;
 		case 2:
 			holder.tv_type.setText(R.string.record_alarm);
-			holder.tv_time.setTextColor(R.color.color_green);
-			holder.tv_type.setTextColor(R.color.color_green);
+			holder.tv_time.setTextColor(context.getResources().getColor(R.color.color_green));
+			holder.tv_type.setTextColor(context.getResources().getColor(R.color.color_green));
 			break;
 		case 11:
 			holder.tv_type.setText(R.string.record_fangchai);
-			holder.tv_time.setTextColor(R.color.text_red);
-			holder.tv_type.setTextColor(R.color.text_red);
+			holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_red));
+			holder.tv_type.setTextColor(context.getResources().getColor(R.color.text_red));
 			break;
 		}
 

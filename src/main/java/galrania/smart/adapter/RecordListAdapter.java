@@ -75,10 +75,7 @@ public class RecordListAdapter extends BaseAdapter {
 		Device bean = list.get(position);
 		holder.tv_name.setText(bean.getName());
 		MyFunction.Log("Show Position " + position + " Sum = " + bean.getSum() + ", Name= " + bean.getName() + ", ID= " + bean.getDid());
-		// When the sum is zero, the count text is left as is, so a recycled row can show another
-		// device's count.
-		if (bean.getSum() != 0)
-			holder.tv_msg_number.setText("" + bean.getSum());
+		holder.tv_msg_number.setText("" + bean.getSum());
 
 		String path = bean.getRecord_pic();
 

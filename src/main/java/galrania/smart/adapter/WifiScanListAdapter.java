@@ -119,11 +119,10 @@ public class WifiScanListAdapter extends BaseAdapter {
 	
 	public void wifiSort()
 	{
-		// Sorts ascending by strength. Equal values never return 0, which breaks the comparator
-		// contract and can make the sort throw.
+		// Sorts ascending by strength.
 		Collections.sort(list, new Comparator<WifiItem>() {  
 		    public int compare(WifiItem lhs, WifiItem rhs) {  
-		        return Integer.parseInt(lhs.getDbm0().trim())>Integer.parseInt(rhs.getDbm0().trim())?1:-1;  
+		        return Integer.compare(Integer.parseInt(lhs.getDbm0().trim()), Integer.parseInt(rhs.getDbm0().trim()));  
 		        }  
 		      });  
 	}

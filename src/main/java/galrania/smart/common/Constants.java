@@ -137,12 +137,12 @@ public class Constants {
 	 */
 	public final static int RECORD_DELETE_COUNT = 64;
 	
+	private static int currentRaiseNumber = 0;
+
 	/**
-	 * The counter is a local variable reset on every call, so this always returns 1. No sequence
-	 * is kept between calls.
+	 * Each call returns the next number of one sequence kept for the process: 1, 2, 3, ...
 	 */
-	public static int getRaiseNumber() {
-		int currentRaiseNumber = 0;
+	public static synchronized int getRaiseNumber() {
 		
 		return ++currentRaiseNumber;
 	}

@@ -15,7 +15,7 @@ public class Bell {
     private int nTamper;
     private String szAlias;
     /**
-     * szVersion has no setter; setnWait assigns it as a side effect.
+     * szVersion has no setter; setnWait sets it to an empty string only while it is unset.
      */
     private String szVersion;
     private int result;
@@ -61,9 +61,9 @@ public class Bell {
     }
 
     public void setnWait(int nWait) {
-        // This also resets szVersion to an empty string, so call order matters if both are filled.
+        // This also gives an unset szVersion an empty string; a version read from the device stays.
         this.nWait = nWait;
-        szVersion = "";
+        if (szVersion == null) szVersion = "";
     }
 
     public int getnTamper() {

@@ -84,6 +84,10 @@ public class GogoAppInfo extends Application {
 		strategy.setAppVersion("1.7.1");
 		CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", true, strategy);
 
+		// The push callbacks below send their broadcasts through lbm, so it is set before they
+		// can run.
+		lbm = LocalBroadcastManager.getInstance(getApplicationContext());
+
 		Log.d(TAG, "initCloudChannel:::");
 		initCloudChannel(this);
 
@@ -109,9 +113,6 @@ public class GogoAppInfo extends Application {
 			public void onFail(Object data, int errCode, String msg) {
 			}
 		});
-
-		// The push callbacks above send their broadcasts through lbm.
-		lbm = LocalBroadcastManager.getInstance(getApplicationContext());
 	}
 
 	/**
@@ -121,13 +122,12 @@ public class GogoAppInfo extends Application {
 		PushServiceFactory.init(applicationContext);
 		final CloudPushService pushService = PushServiceFactory
 				.getCloudPushService();
-		// The device ID is read once, before registering. The success callback uses this value
-		// rather than reading it again.
-		final String aliPushId = pushService.getDeviceId();
 		pushService.register(applicationContext, new CommonCallback() {
 			@Override
 			public void onSuccess(String response) {
 				Log.d(TAG, "init cloudchannel success");
+				// The device ID is read once registration has assigned it.
+				String aliPushId = pushService.getDeviceId();
 				if (!TextUtils.isEmpty(aliPushId)) {
 					SystemValue.aliPushId = aliPushId;
 					pushId.edit().putString("ali", aliPushId).commit();

@@ -232,11 +232,14 @@ public class GogoCoreService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		MyFunction.Log("Service: onDestroy");
+		// The looper thread stops every channel and ends, whether or not EXIT came first.
+		sendHandleMsg(handler, P2P_CONN_SCAN_DESTORY, null, null, null);
 		SystemValue.ISRUN = false;
 		SystemValue.devList.clear();
 		dev_list_init_status = DEV_LIST_INIT_FAIL;
 		GogoAppInfo.lbm.unregisterReceiver(event_receiver);
 		GogoAppInfo.lbm.unregisterReceiver(event_network);
+		GogoAppInfo.lbm.unregisterReceiver(push_Receiver);
 		// The database is closed only after the looper thread reports it has ended. Connection
 		// handling may still reach the helper until then. This thread polls once a second.
 		new Thread(new Runnable() {
@@ -313,7 +316,9 @@ public class GogoCoreService extends Service {
 			} else if (action.equals(Constants.Action.RECEIVED_PUSH_MSG)) {
 	
 			} else if (action.equals(Constants.Action.EXIT)) {
-				handler.sendEmptyMessage(P2P_CONN_SCAN_DESTORY);
+				// EXIT stops every channel; the looper thread itself ends in onDestroy, so a UI that
+				// starts again while this service lives still reaches it.
+				sendHandleMsg(handler, P2P_CONN_STOP_ALL, null, null, null);
 			}
 		}
 	}
@@ -426,9 +431,11 @@ public class GogoCoreService extends Service {
 			helper.close();
 			helper = DataBaseHelper.getInstance(this);
 		}
-		try {
-			cursor = helper.queryFirstpic(did);
-		} catch (Exception e) {
+		if (cursor == null) {
+			try {
+				cursor = helper.queryFirstpic(did);
+			} catch (Exception e) {
+			}
 		}
 
 		String filepath = null;
@@ -947,10 +954,13 @@ public class GogoCoreService extends Service {
 	}
 
 	/**
-	 * The message is obtained from the field handler but sent to hand. Both must be non-null, and
-	 * callers always pass the field. The "did" key matches STR_DID, which the looper reads back.
+	 * The message is obtained from the field handler but sent to hand; callers always pass the
+	 * field. Nothing is sent while the looper thread has not yet created it. The "did" key
+	 * matches STR_DID, which the looper reads back.
 	 */
 	protected void sendHandleMsg(Handler hand, int type, String did, String user, String pwd) {
+		if (hand == null)
+			return;
 		Bundle bd = new Bundle();
 		Message msg = handler.obtainMessage();
 		msg.what = type;
@@ -1478,11 +1488,14 @@ public class GogoCoreService extends Service {
 
 			case 32: // 推送关闭 ，解绑号码
 				// Only when the device confirms the push unbinding with result 1 is the row
-				// deleted from the database and the channel stopped. Until then, the row stays
-				// marked as deleted.
+				// deleted from the database and the pending-delete list and the channel stopped.
+				// Until then, the row stays marked as deleted.
 				if (result == 1) {
 					MyFunction.Log("=======>Question??? When Delete DB, MUST Delete FILE !!! will delCameraFromdb(), did = "+did);
 					delCameraFromdb(did);
+					synchronized (this) {
+						SystemValue.delTagDevList.remove(SystemValue.getDelDevice(did));
+					}
 					sendHandleMsg(handler, P2P_CONN_STOP_ONE, did, null, null);// 删除之后，断开网络
 				}
 				break;

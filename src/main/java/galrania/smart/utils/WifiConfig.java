@@ -196,6 +196,8 @@ public class WifiConfig {
 		wifiConnectSucceed = false;
 		wifiConnectTimeOut = false;
 		wifiConfigIsClose = false;
+		// A timeout still pending from an earlier try would end this one early.
+		timeHandler.removeMessages(WIFICONNECTTIMEOUT);
 		timeHandler.sendEmptyMessageDelayed(WIFICONNECTTIMEOUT, 10000);
 		mWifiManager.disconnect();
 		wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(outWiFiSSID, wiFiPSD, 3));

@@ -34,11 +34,11 @@ public class TestDeleteFileTest {
 		String[][] cases = { // pattern (its delete type), files left
 				{"*_1.jpg", "cam_1.mp4 cam_2.jpg x_cam.jpg"}, // 1: ends with
 				{"cam*.jpg", "cam_1.mp4 dog_1.jpg x_cam.jpg"}, // 2: starts with
-				{"a*1.jpg", "cam_1.mp4 cam_2.jpg dog_1.jpg x_cam.jpg"}, // 3: contains both pieces, unanchored
+				{"c*1.jpg", "cam_1.mp4 cam_2.jpg dog_1.jpg x_cam.jpg"}, // 3: starts with, ends with
 				{"*am*.jpg", "cam_1.mp4 dog_1.jpg"}, // 4: contains
 				{"*a*_2.jpg", "cam_1.jpg cam_1.mp4 dog_1.jpg x_cam.jpg"}, // 5: contains, ends with
 				{"do*1*.jpg", "cam_1.jpg cam_1.mp4 cam_2.jpg x_cam.jpg"}, // 6: starts with, contains
-				{"c*m*2.jpg", "cam_1.jpg cam_1.mp4 dog_1.jpg x_cam.jpg"}, // 7: contains all pieces
+				{"c*m*2.jpg", "cam_1.jpg cam_1.mp4 dog_1.jpg x_cam.jpg"}, // 7: starts with, contains, ends with
 				{"dog_1.jpg", "cam_1.jpg cam_1.mp4 cam_2.jpg x_cam.jpg"}}; // no '*': that one file
 		for (String[] c : cases) {
 			File d = dir(FILES);
@@ -55,11 +55,10 @@ public class TestDeleteFileTest {
 		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/none/*.jpg"));
 		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/*.png"));
 		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/bird.jpg"));
-		try {
-			TestDeleteFile.deleteFileWithSign(d + "/cam*");
-			fail("a path without '.' throws");
-		} catch (StringIndexOutOfBoundsException expected) {
-		}
+		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/cam*"));
+		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/v.1/cam*"));
+		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/a*m.jpg")); // pieces inside names, not at their ends
+		assertFalse(TestDeleteFile.deleteFileWithSign(d + "/a*a*1.jpg"));
 		assertEquals(String.join(" ", new TreeSet<>(Arrays.asList(FILES))), left(d));
 		File d2 = dir("a.jpg", "c.jpg");
 		new File(d2, "b.jpg").mkdir();

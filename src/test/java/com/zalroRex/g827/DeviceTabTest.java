@@ -426,6 +426,18 @@ public class DeviceTabTest {
 		assertTrue(SystemValue.devList.isEmpty());
 	}
 
+	@Test
+	public void smartConnectionLeftBrieflyKeepsOneCountdown() {
+		smartConnection();
+		SmartConnectionOneActivity one = AppHost.waitFor(SmartConnectionOneActivity.class, 3000);
+		android.app.Instrumentation phone = ReflectionHelpers.getField(one, "mInstrumentation");
+		phone.callActivityOnPause(one); // the user leaves and comes straight back
+		phone.callActivityOnResume(one);
+		ReflectionHelpers.setField(one, "timeOut", 2); // two ticks, 4 s, left
+		AppHost.idle(2500);
+		assertSame(one, AppHost.top());
+	}
+
 	/** Types each case's values into the fields and expects the button to answer with the case's toast only. */
 	static void checks(int button, int[] fields, Object[][] cases) {
 		Activity a = AppHost.top();

@@ -319,6 +319,16 @@ public class LiveViewTest {
 	}
 
 	@Test
+	public void unlockBeforeTheDoorbellSentItsLockSettingsOpensNothing() throws IOException {
+		doorbells("\"lock\": {\"bInterface\": 1, \"nDelay\": 3, \"bPassword\": 0, \"szPassword\": \"\"},", ""); // it answers T4 without them
+		ListeningPlayActivity play = live();
+		play.findViewById(R.id.ll_unlcok).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null) ((TextView) dialog.findViewById(R.id.piv_pwd_input)).setText("123456");
+		assertEquals("[]", av().toString());
+	}
+
+	@Test
 	public void remotePictureIsAskedOnlyWithStorage() {
 		ListeningPlayActivity play = live();
 		bar(play, R.id.iv_photo).performClick();
@@ -360,6 +370,17 @@ public class LiveViewTest {
 		album = DBManager.getInstance(play).getImageData(DID, "Front");
 		assertEquals(2, album.size());
 		for (ImageLogBean b : album) assertEquals("JPEG 8000", tracks(new File(b.getFliePath())));
+	}
+
+	@Test
+	public void turningTheScreenWhileRecordingCountsOneSecondAtATime() {
+		ListeningPlayActivity play = live();
+		long t0 = System.currentTimeMillis();
+		bar(play, R.id.iv_video).performClick();
+		play.findViewById(R.id.iv_full_screen).performClick();
+		TextView time = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_video_time);
+		waitUntil("00:02", () -> "00:02".equals(time.getText().toString()));
+		assertTrue(System.currentTimeMillis() - t0 >= 1900);
 	}
 
 	@Test

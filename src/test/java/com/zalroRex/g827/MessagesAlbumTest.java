@@ -142,6 +142,19 @@ public class MessagesAlbumTest {
 		waitUntil("picture", () -> width(lv.getChildAt(0), R.id.riv_photo) == 40);
 	}
 
+	@Test
+	public void clearingALogFromTheOverviewZeroesItsCount() {
+		MainActivity main = start(0, OFF);
+		DBManager.getInstance(main).insertAlarmLogToDB(OFF, 2, "2024-05-06 07:08:09", "1714979289", "", 1);
+		ListView lv = list(tab(main, R.id.ll_message, DevRecordActivity.class), R.id.lv_dev_record_list, 2);
+		TextView count = lv.getChildAt(1).findViewById(R.id.tv_msg_number);
+		waitUntil("count", () -> "1".equals(count.getText().toString()));
+		lv.performItemClick(lv.getChildAt(1), 1, 0);
+		AppHost.waitFor(RecordActivity.class, 3000).findViewById(R.id.ll_reght).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		waitUntil("no count", () -> rows(OFF).isEmpty() && "0".equals(((TextView) lv.getChildAt(1).findViewById(R.id.tv_msg_number)).getText().toString()));
+	}
+
 	/** A row kept from before the doorbell was reset: the newest, numbered 5, past the doorbell's count; with a thumbnail. */
 	static File stale() throws IOException {
 		DBManager.getInstance(AppHost.top()).insertAlarmLogToDB(DID, 1, "2099-01-02 03:04:05", "4070833445", "", 5);
@@ -205,6 +218,9 @@ public class MessagesAlbumTest {
 		String screen = AppHost.screen(rec);
 		assertTrue(screen, screen.contains("05/06\n  07:08:10\n  Tamper alarm\n  07:08:09\n  Alarm"));
 		assertFalse(screen, screen.contains("Missed"));
+		ListView lv = rec.findViewById(R.id.lv_record);
+		assertEquals(main.getColor(R.color.text_red), ((TextView) lv.getChildAt(0).findViewById(R.id.tv_type)).getCurrentTextColor());
+		assertEquals(main.getColor(R.color.color_green), ((TextView) lv.getChildAt(1).findViewById(R.id.tv_type)).getCurrentTextColor());
 	}
 
 	@Test
@@ -224,6 +240,16 @@ public class MessagesAlbumTest {
 		row.findViewById(R.id.riv_pic2).performClick();
 		assertEquals(Uri(hd), viewer().getData());
 		assertEquals(1, got(64).size());
+	}
+
+	@Test
+	public void aThumbnailReplyWithOnePictureSavesIt() {
+		log(start(0), 0);
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(16, 12, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpg);
+		String pic = java.util.Base64.getEncoder().encodeToString(jpg.toByteArray());
+		svc().OnMessageRecv(1, DID, "{\"type\":63,\"getEventSnapT\":{\"UUID\":\"1714979289\",\"snapImg\":[\"" + pic + "\"]}}");
+		assertTrue(new File(files("1714979289") + "00.jpg").exists());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zalroRex.g827;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import galrania.smart.nativecaller.NativeCaller;
 import galrania.smart.utils.DBManager;
 import host.AppHost;
 import host.HostRunner;
@@ -190,6 +192,12 @@ public class SettingsTest {
 		click(R.id.ll_firmware_update);
 		until("manual check", () -> s.getString(R.string.latest_version1).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, sent(2).size());
+		// a screen opened from here and closed again leaves the check its answer
+		open(R.id.ll_safe, SettingSafeActivity.class);
+		click(R.id.ll_back);
+		ShadowToast.reset();
+		click(R.id.ll_firmware_update);
+		until("check after Safe", () -> s.getString(R.string.latest_version1).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// J59, J60
@@ -209,6 +217,19 @@ public class SettingsTest {
 		d.findViewById(R.id.bt_next).performClick();
 		AppHost.idle(200);
 		assertTrue(AppHost.top() instanceof MainActivity);
+	}
+
+	// J60: leaving the screen before the doorbell's last update step
+	@Test
+	public void leavingDuringTheUpdateEndsItsProgressThread() throws IOException {
+		data("\"szVersion\": \"1.0.3\"", "\"szVersion\": \"1.0.1\"");
+		settings();
+		until("update offered", () -> dialog() != null && dialog().isShowing());
+		dialog().findViewById(R.id.bt_ok).performClick();
+		dialog().dismiss();
+		click(R.id.ll_back);
+		until("progress thread ended", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> java.util.Arrays
+				.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(SettingActivity.class.getName() + "$"))));
 	}
 
 	// J61
@@ -354,6 +375,35 @@ public class SettingsTest {
 		has(last(50), "\"onOff\":0", "door@example.com");
 		reopen(R.id.ll_alarm, SettingAlarmActivity.class);
 		assertFalse(checked(R.id.cb_email) || shown(R.id.ll_email_content));
+	}
+
+	// J67, J69: switches tapped before the doorbell has sent the settings
+	@Test
+	public void switchesTappedBeforeTheDoorbellAnswersDoNothing() {
+		settings();
+		NativeCaller.P2PDisConnect(DID); // the link drops: no more replies
+		open(R.id.ll_safe, SettingSafeActivity.class);
+		click(R.id.ll_lock_bpwd);
+		assertFalse(checked(R.id.cb_lock_bpwd));
+		click(R.id.ll_back);
+		open(R.id.ll_alarm, SettingAlarmActivity.class);
+		click(R.id.ll_email);
+		assertFalse(checked(R.id.cb_email));
+	}
+
+	// J69: the password's show/hide icon keeps it a text field
+	@Test
+	public void emailPasswordIconShowsAndHidesText() {
+		settings();
+		open(R.id.ll_alarm, SettingAlarmActivity.class);
+		click(R.id.ll_email);
+		click(R.id.ll_email_content);
+		EditText pwd = (EditText) decor().findViewById(R.id.et_email_password);
+		pwd.layout(0, 0, 600, 48);
+		for (int type : new int[] {InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD}) {
+			pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 598, 20, 0));
+			assertEquals(type, pwd.getInputType());
+		}
 	}
 
 	// J69: each check in order, nothing sent

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import host.HostRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import galrania.smart.bean.Device;
 import galrania.smart.system.DataBaseHelper;
@@ -68,7 +69,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void addedDoorbellIsStoredConnectedAndReadBackAfterRestart() {
+	public void addedDoorbellIsStoredConnectedAndReadBackAfterRestart() throws InterruptedException {
 		AppHost.startApp(null);
 		addDevice(DID, "Front", "admin1");
 		waitStatus(DID, 2);
@@ -83,9 +84,26 @@ public class StartTest {
 		assertEquals(phoneId(), push.get("phoneId").getAsString());
 		assertEquals(phoneId(), push.get("UUID").getAsString());
 
+		Thread looper = ReflectionHelpers.getField(AppHost.service("galrania.smart.system.GogoCoreService").get(), "p2pConnThread");
 		AppHost.restartApp();
 		assertEquals(1, SystemValue.devList.size());
 		assertEquals("Front", waitStatus(DID, 2).getName());
+		looper.join(3000);
+		assertFalse("the old service's connection thread ends", looper.isAlive());
+	}
+
+	@Test
+	public void aDeletedDoorbellThatUnboundIsNotConnectedAgain() {
+		AppHost.startApp(null);
+		addDevice(DID, "Front", "admin1");
+		waitStatus(DID, 2);
+		AppHost.top().startActivity(new Intent(AppHost.top(), EditDevActivity.class).putExtra("device_id", DID));
+		AppHost.waitFor(EditDevActivity.class, 2000).findViewById(R.id.bt_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+		DeviceTabTest.waitDb(DID, null); // the doorbell confirmed the unbinding
+		DeviceTabTest.tab().onRefresh();
+		AppHost.idle(1000);
+		assertEquals(1, LiveViewTest.got(32).size());
 	}
 
 	@Test

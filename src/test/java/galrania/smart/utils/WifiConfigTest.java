@@ -57,6 +57,11 @@ public class WifiConfigTest {
 		wifi.setConnectionInfo(info);
 	}
 
+	static void wifiUp(Context app, boolean up) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, up));
+	}
+
 	static String lastJoined(ShadowWifiManager wifi) {
 		WifiConfiguration c = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
 		return c.SSID + " " + c.preSharedKey;
@@ -84,8 +89,7 @@ public class WifiConfigTest {
 		try {
 			Context app = AppHost.startApp(null).getApplicationContext();
 			ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-					ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+			wifiUp(app, true);
 			config = new WifiConfig(app, new Handler(Looper.getMainLooper()) {
 				public void handleMessage(android.os.Message msg) {
 					reports.add(msg.what);
@@ -96,9 +100,14 @@ public class WifiConfigTest {
 			join(wifi, "Neighbour");
 			config.testWifiPwd("HomeNet", "home-pass");
 			waitReport(WifiConfig.WIFI_PWD_ERROR);
-			join(wifi, "HomeNet");
-			wifi.setScanResults(Arrays.asList(ap("HomeNet"), ap("GBELL"), ap("TOP"), ap(DID), ap("TOP42"), ap(DID)));
+			// The user retries 5 s later; the first try's 10 s timeout falls within the second try.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			wifiUp(app, false);
 			config.testWifiPwd("HomeNet", "home-pass");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			join(wifi, "HomeNet");
+			wifiUp(app, true);
+			wifi.setScanResults(Arrays.asList(ap("HomeNet"), ap("GBELL"), ap("TOP"), ap(DID), ap("TOP42"), ap(DID)));
 			waitReport(WifiConfig.WIFI_PWD_CORRECT);
 			assertEquals("\"HomeNet\" \"home-pass\"", lastJoined(wifi));
 			assertEquals(Arrays.asList(WifiConfig.WIFI_PWD_ERROR, WifiConfig.WIFI_PWD_CORRECT, WifiConfig.START_SEARCH_DWIFI), reports);
