@@ -1012,8 +1012,8 @@ public class GogoCoreService extends Service {
 		if (did == null || oldDID == null) {
 			return;
 		}
-		// Only an oldDID already in the model is persisted and reconnected. The refresh uses the
-		// new did.
+		// Only an oldDID already in the model is persisted and reconnected. A changed did's old
+		// channel is closed; the refresh uses the new did.
 		if (updateOneDevOfDataModel(oldDID, name, did, user, pwd)) {
 			new Thread() {
 				public void run() {
@@ -1021,6 +1021,8 @@ public class GogoCoreService extends Service {
 				};
 			}.start();
 			msgUiActionResp(did, EVENT_ACTION_OK, 0);// 执行完毕，只响应UI变化
+			if (!oldDID.equals(did))
+				sendHandleMsg(handler, P2P_CONN_STOP_ONE, oldDID, null, null);
 			sendHandleMsg(handler, P2P_CONN_REFRESH_ONE, did, null, null);// 连接网络
 		}
 	}

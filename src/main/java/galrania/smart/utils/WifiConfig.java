@@ -62,10 +62,10 @@ public class WifiConfig {
 	private String dID;
 	private String dSSID;
 	
-	private boolean wifiConnectTimeOut = false;
-	private boolean wifiConnectSucceed = false;
+	private volatile boolean wifiConnectTimeOut = false;
+	private volatile boolean wifiConnectSucceed = false;
 	//标识wifi配置线程是否关闭
-	private boolean wifiConfigIsClose = false;
+	private volatile boolean wifiConfigIsClose = false;
 	
 	private boolean scanDWifiTimeOut = true;
 	private boolean isConfigok = false;
@@ -205,13 +205,15 @@ public class WifiConfig {
 			public void run() {
 				// The loop stops on the first connected check, whether the SSID matched or not, so
 				// each call reports at most once. It also stops when the 10 s timeout fires or
-				// when close() runs.
+				// when close() runs, even during its sleep.
 				while (!wifiConnectTimeOut && !wifiConnectSucceed && !wifiConfigIsClose) {
 					try {
 						sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (wifiConnectTimeOut || wifiConfigIsClose)
+						break;
 					if (WifiSetting.isWifiConnected(context)) {
 						String currSSID = wifiSetting.getCurrentWifiInfo(context).getSSID();
 						if (currSSID != null) {
