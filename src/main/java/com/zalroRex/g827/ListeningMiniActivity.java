@@ -447,17 +447,12 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 	}
 
 	@Override
-	protected void onPause(){
-		super.onPause();
-		// Closed by the back key or the system, the prompt clears the message callback as well.
-		if(isFinishing()) GogoCoreService.RegisterMessage(null);
-	}
-
-	@Override
 	protected void onDestroy(){
 		SystemValue.isPushing=false;
 		GogoAppInfo.bStartListeningAcivity = false;
 		GogoCoreService.RegisterImage(null);
+		// Closed by the back key or the system, the prompt clears its message callback as well.
+		GogoCoreService.UnRegisterMessage(this);
 		// Pairs with the registration in onCreate.
 		GogoAppInfo.lbm.unregisterReceiver(dataReceiver);
 		

@@ -535,23 +535,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onPause()
-    {
-        super.onPause();
-        // A closing screen leaves the message callback here, before the screen below resumes and
-        // registers its own.
-        if (isFinishing())
-        {
-            GogoCoreService.RegisterMessage(null);
-        }
-    }
-
-    @Override
     protected void onDestroy()
     {
         super.onDestroy();
         // Clearing the adapter makes late handler messages skip the refresh.
         adapter = null;
+        GogoCoreService.UnRegisterMessage(this);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Removes notification id 1514 when this screen closes.

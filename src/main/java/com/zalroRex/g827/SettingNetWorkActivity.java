@@ -160,12 +160,11 @@ public class SettingNetWorkActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Clearing the registration as the screen closes, before the screen below resumes and
-		// registers again, stops replies from reaching this activity.
-		if (isFinishing())
-			GogoCoreService.RegisterMessage(null);
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clearing the registration stops replies from reaching this activity after it is
+		// destroyed; a screen below that registered again keeps its registration.
+		GogoCoreService.UnRegisterMessage(this);
 	}
 
 	private Handler handler = new Handler() {

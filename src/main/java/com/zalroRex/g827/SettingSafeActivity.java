@@ -50,10 +50,6 @@ public class SettingSafeActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Clears the single registered receiver as the screen closes, before the screen below
-		// resumes and registers again, so replies no longer call into this activity.
-		if (isFinishing())
-			GogoCoreService.RegisterMessage(null);
 	}
 
 	private Handler handler;
@@ -93,7 +89,7 @@ public class SettingSafeActivity extends BaseActivity implements
 		getData();
 		findView();
 		// Registration must come before the two requests below so the replies (40 and 4) reach
-		// OnMessageRecv; onPause clears it by registering null as the screen closes.
+		// OnMessageRecv; onDestroy clears it while it is still this one.
 		GogoCoreService.RegisterMessage(this);
 
 		// request the stored passwords, then the lock settings
@@ -543,6 +539,9 @@ public class SettingSafeActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Clears the single registered receiver so replies after this point no longer call into a
+		// destroyed activity; a screen below that registered again keeps its registration.
+		GogoCoreService.UnRegisterMessage(this);
 	}
 
 	@Override

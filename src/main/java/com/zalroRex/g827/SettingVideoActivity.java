@@ -56,14 +56,11 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (isFinishing())
-			GogoCoreService.RegisterMessage(null);
 	}
 
 	/**
 	 * Registration must come before the request so the reply to 51 reaches OnMessageRecv;
-	 * onPause clears the registration with null as the screen closes, before the screen below
-	 * resumes and registers again.
+	 * onDestroy clears the registration while it is still this one.
 	 */
 	private void getData(){
 	  Intent intent = getIntent();
@@ -163,6 +160,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 	  super.onDestroy();
+	  GogoCoreService.UnRegisterMessage(this);
 	}
 	
 	/**

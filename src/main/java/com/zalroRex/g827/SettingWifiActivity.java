@@ -128,13 +128,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
       super.onDestroy();
       handler.removeMessages(SACN_OK);
-    }
-
-    @Override
-    protected void onPause() {
-      super.onPause();
-      if (isFinishing())
-        GogoCoreService.RegisterMessage(null);
+      GogoCoreService.UnRegisterMessage(this);
     }
 
     @Override

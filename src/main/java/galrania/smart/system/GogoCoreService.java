@@ -104,6 +104,15 @@ public class GogoCoreService extends Service {
 		iMessage = message;
 	}
 
+	/**
+	 * Clears the message callback only while it is still the given one, so a screen that closes
+	 * after the screen below has registered again leaves that registration.
+	 */
+	public static void UnRegisterMessage(IMessage message) {
+		if (iMessage == message)
+			iMessage = null;
+	}
+
 	public static void RegisterP2pConnect(IP2pConnect p2pConnect) {
 		iP2pConnect = p2pConnect;
 	}
