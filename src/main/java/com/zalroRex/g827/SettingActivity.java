@@ -339,10 +339,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					pb_update.setProgress(progress);
-					progress += 5;
-					if (progress > 100) {
-						progress = 0;
+					synchronized (SettingActivity.this) {
+						pb_update.setProgress(progress);
+						progress += 5;
+						if (progress > 100) {
+							progress = 0;
+						}
 					}
 				}
 				pb_update.setProgress(100);
@@ -356,7 +358,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (type) {
 		case DOWNLOAD_SUCC:
 			tv_update.setText(R.string.setting_update_pg2);
-			progress = 0;
+			synchronized (this) {
+				progress = 0;
+			}
 			break;
 		case DOWNLOAD_FAIL:
 			isOver = true;
@@ -367,7 +371,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case MD5_SUCC:
 			tv_update.setText(R.string.setting_update_pg3);
-			progress = 0;
+			synchronized (this) {
+				progress = 0;
+			}
 			break;
 		case MD5_FAIL:
 			isOver = true;

@@ -45,7 +45,9 @@ import galrania.smart.utils.GoJsonManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 
 public class GogoCoreService extends Service {
@@ -1180,7 +1182,7 @@ public class GogoCoreService extends Service {
 	}
 
 	/*************************************************************************** 事件响应程序 ********************************************************************************************/
-	private static int conn_status_cnt = 0;
+	private static final Set<String> conn_status_cnt = new HashSet<String>();
 	private boolean checkPwd=false;
 	/**
 	 * Created on the main looper when the Service is built. All model and UI updates from
@@ -1223,12 +1225,11 @@ public class GogoCoreService extends Service {
 					
 					// Status 10 comes from a check-password reply of -1. The first time, a
 					// password check is retried after 500 ms. The next time, the channel is
-					// stopped and the counter returns to 0, so the retry and the stop take turns.
+					// stopped and the device's mark is cleared, so the retry and the stop take turns.
 					if (msgParam == 10) {
-						// conn_status_cnt is static and shared by all devices, so one device's
-						// retry counts toward another's stop. It is incremented on the worker
-						// thread after the sleep, not here.
-						if (conn_status_cnt < 1) {
+						// conn_status_cnt holds each device that has had its retry, marked here
+						// on the looper thread so that a second event within 500 ms stops it.
+						if (conn_status_cnt.add(did)) {
 							new Thread() {
 								@Override
 								public void run() {
@@ -1240,12 +1241,11 @@ public class GogoCoreService extends Service {
 									CheckPwd cp = new CheckPwd();
 									cp.setPassword("123456");
 									Command.transferMessage(getApplicationContext(), did, 41, cp);
-									conn_status_cnt++;
 								};
 							}.start();
 						} else {
 							sendHandleMsg(handler, P2P_CONN_STOP_ONE, did, null, null);
-							conn_status_cnt = 0;
+							conn_status_cnt.remove(did);
 						}
 					}
 					
