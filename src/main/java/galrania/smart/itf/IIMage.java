@@ -6,11 +6,11 @@ public interface IIMage {
 	 * 图片接收回调接口
 	 * @param id		来源ID
 	 * @param data 		图片数据
+	 * @param len       图片文件大小 
+	 * @param format    格式
 	 * @param w			宽度
 	 * @param h			高度
-	 * @param format    格式
-	 * @param size      图片文件大小 
-	 * @param error 	错误码
+	 * @param timeStamp	时间戳
 	 */
-	public void OnImageRecv(String id, byte []data, int w, int h, int format, int size, int error);
+	public void OnImageRecv(String id, byte []data, int len, int format, int w, int h, int timeStamp);
 }

@@ -3,7 +3,8 @@ package galrania.smart.itf;
 public interface IP2pConnect {
 
 	/**
-	 * Reports a connection state (ron) and an error code (err) for the peer named by id.
+	 * Reports a message type (a Constants.PPPP_MSG_TYPE_* value) and its param for the peer
+	 * named by id.
 	 */
-	public void OnP2pConnectRecv(String id, int ron, int err);
+	public void OnP2pConnectRecv(String id, int type, int param);
 }

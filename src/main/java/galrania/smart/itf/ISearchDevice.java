@@ -5,5 +5,5 @@ public interface ISearchDevice {
 	/**
 	 * The method name is spelled OnSerachRecv and implementations must match it exactly.
 	 */
-	public void OnSerachRecv(String szOID, int sport, String szInfo);
+	public void OnSerachRecv(String szOID, int status, String szInfo);
 }

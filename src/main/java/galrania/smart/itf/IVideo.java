@@ -3,20 +3,20 @@ package galrania.smart.itf;
 public interface IVideo {
 	
 	/**
-	 * len, not data.length, bounds the valid frame bytes; m1 to m3 pass through unnamed values.
+	 * len, not data.length, bounds the valid frame bytes.
 	 */
-	public void OnVideoRecv(String id, byte []data, int w, int h, int len, int m1, int m2, int m3);
+	public void OnVideoRecv(String id, byte []data, int len, int dataType, int w, int h, int timeStamp, int frameType);
 	
-	public void OnVideoH264Recv(String id, byte []data, int len, int m1);
+	public void OnVideoH264Recv(String id, byte []data, int frameType, int len);
 
 	/**
 	 * 文件下载回调接口
 	 * @param id	来源ID
 	 * @param data  数据
-	 * @param c	    数据长度
-	 * @param w
-	 * @param h
-	 * @param m
+	 * @param len	    数据长度
+	 * @param packageNum
+	 * @param totalPackageNum
+	 * @param fileUUID
 	 */
-	public void OnFileDownload(String id, byte []data, int c, int w, int h, int m);
+	public void OnFileDownload(String id, byte []data, int len, int packageNum, int totalPackageNum, int fileUUID);
 }
