@@ -42,8 +42,7 @@ import galrania.smart.json.Wifi;
 import galrania.smart.utils.GoJsonManager;
 
 /**
- * Static front end over NativeCaller. The switches match command codes as literal numbers, so the
- * constants below and the case labels must be kept equal.
+ * Static front end over NativeCaller.
  */
 public class Command {
 
@@ -93,39 +92,39 @@ public class Command {
 	 * 播放视频音频，建议延迟1000ms调用
 	 */
 	public static void audio(int ctrltype, String did) {
-		// Cases 3 to 6 equal the AUDIO_PPPP_* constants, and any other value does nothing. Only
+		// Any value other than the AUDIO_PPPP_* constants does nothing. Only
 		// start is handed to a new thread, in line with the delay advised above. Stop and talk
 		// calls go straight to native code.
 		switch (ctrltype) {
-		case 3:
+		case AUDIO_PPPP_START:
 			MyFunction.Log("Control Audio...1， Delay 1000ms");
 			DelayandStartAudio myThread = new DelayandStartAudio();
 			myThread.setDid(did);
 			Thread thread = new Thread(myThread);
 			thread.start();
 			break;
-		case 4:
+		case AUDIO_PPPP_STOP:
 			MyFunction.Log("Control Audio...0");
 			NativeCaller.P2PCtrlAudio(did, 0);
 			break;
-		case 5:
+		case AUDIO_PPPP_START_TALK:
 			NativeCaller.P2PCtrlTalk(did, 1);
 			break;
-		case 6:
+		case AUDIO_PPPP_STOP_TALK:
 			NativeCaller.P2PCtrlTalk(did, 0);
 			break;
 		}
 	}
 
 	/**
-	 * 11 and 12 equal VIDEO_PPPP_START and VIDEO_PPPP_STOP. Other values are ignored.
+	 * Values other than VIDEO_PPPP_START and VIDEO_PPPP_STOP are ignored.
 	 */
 	public static void video(int ctrltype, String did) {
 		switch (ctrltype) {
-		case 11:
+		case VIDEO_PPPP_START:
 			NativeCaller.P2PCtrlVideo(did, 1);
 			break;
-		case 12:
+		case VIDEO_PPPP_STOP:
 			NativeCaller.P2PCtrlVideo(did, 0);
 			break;
 		}
@@ -133,19 +132,18 @@ public class Command {
 
 	public static int P2PSendAudioData(String did, byte[] pbAudioData,
 			int nDataSize) {
-		int res = NativeCaller.P2PSendAudioData(did, pbAudioData, nDataSize);
-		return res;
+		return NativeCaller.P2PSendAudioData(did, pbAudioData, nDataSize);
 	}
 
 	/**
-	 * 7 and 8 equal SEARCH_DVE_START and SEARCH_DVE_STOP. Other values are ignored.
+	 * Values other than SEARCH_DVE_START and SEARCH_DVE_STOP are ignored.
 	 */
 	public static void searchDev(int searchtype) {
 		switch (searchtype) {
-		case 7:
+		case SEARCH_DVE_START:
 			NativeCaller.StartSearch();
 			break;
-		case 8:
+		case SEARCH_DVE_STOP:
 			NativeCaller.StopSearch();
 			break;
 		}

@@ -180,7 +180,7 @@ public class GogoCoreService extends Service {
 		p2pConnThread = new LooperP2pThread();
 		p2pConnThread.start();
 		initDevListByReadDb(this);
-		sp_bellType = getSharedPreferences("BellType", 0);
+		sp_bellType = getSharedPreferences("BellType", Context.MODE_PRIVATE);
 		dev_list_init_status = DEV_LIST_INIT_SUCCESE;
 		event_receiver = new eventReceiver();
 
@@ -280,25 +280,25 @@ public class GogoCoreService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals(Constants.Action.DEL_ADD_MODIFY_DEVICE)) {
-				int type = intent.getIntExtra("type", 0);
-				String did = intent.getStringExtra("device_id");
-				String name = intent.getStringExtra("device_name");
-				String user = intent.getStringExtra("device_user");
-				String pwd = intent.getStringExtra("device_pwd");
-				int usertype = intent.getIntExtra("device_usertype", 0);
-				int detTag = intent.getIntExtra("device_del", 0);
+				int type = intent.getIntExtra(Constants.TYPE, 0);
+				String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+				String name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
+				String user = intent.getStringExtra(Constants.STR_DEVICE_USER);
+				String pwd = intent.getStringExtra(Constants.STR_DEVICE_PWD);
+				int usertype = intent.getIntExtra(Constants.STR_DEVICE_USERTYPE, 0);
+				int detTag = intent.getIntExtra(Constants.STR_DEVICE_DELTAG, 0);
 
 				switch (type) {
-					case 1:
+					case Constants.ADD_DEVICE:
 						eventAddDevOpt(did, name, user, pwd, usertype, detTag);
 						break;
 	
-					case 2:
-						String oldDID = intent.getStringExtra("device_old_id");
+					case Constants.EDIT_DEVICE:
+						String oldDID = intent.getStringExtra(Constants.STR_DEVICE_OLD_ID);
 						eventEditDevOpt(oldDID, did, name, user, pwd, usertype);
 						break;
 	
-					case 4:
+					case Constants.DEL_DEVICE:
 						eventDelDevOpt(did);
 						break;
 	
@@ -308,10 +308,10 @@ public class GogoCoreService extends Service {
 			} else if (action.equals(Constants.Action.REFRESH_ALL_DEVICE)) {
 				sendHandleMsg(handler, P2P_CONN_REFRESH_ALL, null, null, null);
 			} else if (action.equals(Constants.Action.REFRESH_ONE_DEVICE)) {
-				String did = intent.getStringExtra("device_id");
+				String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
 				sendHandleMsg(handler, P2P_CONN_REFRESH_ONE, did, null, null);
 			} else if (action.equals(Constants.Action.P2P_CHANNEL_STOP)) {
-				String did = intent.getStringExtra("device_id");
+				String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
 				sendHandleMsg(handler, P2P_CONN_STOP_ONE, did, null, null);
 			} else if (action.equals(Constants.Action.APP_UI_EXIT)) {
 	
@@ -320,7 +320,7 @@ public class GogoCoreService extends Service {
 			} else if (action.equals(Constants.Action.APP_POWER_SAVE_MODE)) {
 				sendHandleMsg(handler, P2P_CONN_STOP_ALL, null, null, null);
 			} else if (action.equals(Constants.Action.STORE_PLAY_LAST_PIC)) {
-				String did = intent.getStringExtra("device_id");
+				String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
 				eventUpdatePlayLastBmpIntoDataModel(did);
 			} else if (action.equals(Constants.Action.NETWORK_STATUS_CHANGE)) {
 
@@ -478,8 +478,8 @@ public class GogoCoreService extends Service {
 				bean.setPwd(pwd);
 				// A new device starts with status 4 and mode -1 until the first native callback.
 				// Authority starts false.
-				bean.setStatus(4);
-				bean.setMode(-1);
+				bean.setStatus(Constants.PPPP_STATUS_DISCONNECT);
+				bean.setMode(Constants.PPPP_MODE_UNKNOWN);
 				// 随机颜色标记，再加上当前设备数量
 				bean.setImgTag((int) (Math.random() * 900 + 100) + SystemValue.devList.size());
 				synchronized (this) {
@@ -536,7 +536,7 @@ public class GogoCoreService extends Service {
 					bean.setAuthority(false);
 					// An edited device gets status -1, so the next status callback always differs
 					// and is broadcast.
-					bean.setStatus(-1);
+					bean.setStatus(Constants.PPPP_STATUS_UNKNOWN);
 					isUpdateSuccess = true;
 					break;
 				}
@@ -725,9 +725,7 @@ public class GogoCoreService extends Service {
 	}
 
 	private int initP2pConn(String customID) {
-		int ret = 0;
-		ret = Command.init(this, customID);
-		return ret;
+		return Command.init(this, customID);
 	}
 
 	/**
@@ -966,8 +964,8 @@ public class GogoCoreService extends Service {
 
 	/**
 	 * The message is obtained from the field handler but sent to hand; callers always pass the
-	 * field. Nothing is sent while the looper thread has not yet created it. The "did" key
-	 * matches STR_DID, which the looper reads back.
+	 * field. Nothing is sent while the looper thread has not yet created it. The did goes under
+	 * STR_DID, which the looper reads back.
 	 */
 	protected void sendHandleMsg(Handler hand, int type, String did, String user, String pwd) {
 		if (hand == null)
@@ -975,7 +973,7 @@ public class GogoCoreService extends Service {
 		Bundle bd = new Bundle();
 		Message msg = handler.obtainMessage();
 		msg.what = type;
-		bd.putString("did", did);
+		bd.putString(STR_DID, did);
 		bd.putString("user", user);
 		bd.putString("passwd", pwd);
 		msg.setData(bd);
@@ -1088,22 +1086,22 @@ public class GogoCoreService extends Service {
 		switch (event) {
 			case EVENT_DEV_STAUTS:
 				intent = new Intent(Constants.Action.DEVICE_STATUS_CHANGE);
-				intent.putExtra("pppp_status", msgParam);
+				intent.putExtra(Constants.STR_PPPP_STATUS, msgParam);
 				break;
 
 			case EVENT_DEV_SNAPSHOT:
 				intent = new Intent(Constants.Action.DEVICE_SNAPSHOT_CHANGE);
-				intent.putExtra("dev_snapshot", msgParam);
+				intent.putExtra(Constants.DEV_SNAPSHOT, msgParam);
 				break;
 
 			case EVENT_P2P_MODE:
 				intent = new Intent(Constants.Action.DEVICE_CONN_MODE);
-				intent.putExtra("dev_conn_mode", msgParam);
+				intent.putExtra(Constants.DEV_CONN_MODE, msgParam);
 				break;
 
 			case EVENT_REPS_SESSION:
 				intent = new Intent(Constants.Action.CMD_SESSION_REPS);
-				intent.putExtra("cmd_reps_status", msgParam);
+				intent.putExtra(Constants.CMD_REPS_STATUS, msgParam);
 				break;
 
 			case EVENT_ACTION_EDIT_OK:
@@ -1134,7 +1132,7 @@ public class GogoCoreService extends Service {
 		}
 
 		if (intent != null) {
-			intent.putExtra("device_id", did);
+			intent.putExtra(Constants.STR_DEVICE_ID, did);
 			GogoAppInfo.lbm.sendBroadcast(intent);
 		}
 	}
@@ -1217,16 +1215,17 @@ public class GogoCoreService extends Service {
 				// Type 0 carries a connection status in msgParam. A status of 5, 8, 3, 6 or 7
 				// queues a stop of this device's channel on the looper thread. The model status is
 				// still updated further down, so the UI sees the new value either way.
-				case 0: // 连接状态
-					if (msgParam == 5 || msgParam == 8 || msgParam == 3
-							|| msgParam == 6 || msgParam == 7) {
+				case Constants.PPPP_MSG_TYPE_PPPP_STATUS: // 连接状态
+					if (msgParam == Constants.PPPP_STATUS_INVALID_ID || msgParam == Constants.PPPP_STATUS_USER_NOT_EXIST
+							|| msgParam == Constants.PPPP_STATUS_CONNECT_FAILED
+							|| msgParam == Constants.PPPP_STATUS_DEVICE_NOT_ON_LINE || msgParam == Constants.PPPP_STATUS_CONNECT_TIMEOUT) {
 						sendHandleMsg(handler, P2P_CONN_STOP_ONE, did, null, null);
 					}
 					
 					// Status 10 comes from a check-password reply of -1. The first time, a
 					// password check is retried after 500 ms. The next time, the channel is
 					// stopped and the device's mark is cleared, so the retry and the stop take turns.
-					if (msgParam == 10) {
+					if (msgParam == Constants.PPPP_STATUS_PWD_CUO) {
 						// conn_status_cnt holds each device that has had its retry, marked here
 						// on the looper thread so that a second event within 500 ms stops it.
 						if (conn_status_cnt.add(did)) {
@@ -1239,7 +1238,7 @@ public class GogoCoreService extends Service {
 										e.printStackTrace();
 									}
 									CheckPwd cp = new CheckPwd();
-									cp.setPassword("123456");
+									cp.setPassword(Constants.STR_DEFAULT_PWD);
 									Command.transferMessage(getApplicationContext(), did, 41, cp);
 								};
 							}.start();
@@ -1252,7 +1251,7 @@ public class GogoCoreService extends Service {
 					// For status 12, a did that is no longer in the device list gets a push-close
 					// message (type 32). A known device gets a password check with its stored
 					// password, then the phone's clock.
-					if (msgParam == 12) {
+					if (msgParam == Constants.PPPP_STATUS_CONNECTED) {
 						Device bean =SystemValue.getDevice(did);
 						if(bean==null){
 							ClosePush closePush = new ClosePush();
@@ -1277,7 +1276,7 @@ public class GogoCoreService extends Service {
 					// Status 2 asks for the network state (type 44) and registers this phone for
 					// push. A reply of 44 comes back through OnMessageRecv as a type 2 model
 					// update.
-					if (msgParam == 2) {
+					if (msgParam == Constants.PPPP_STATUS_ON_LINE) {
 						Command.transferMessageGet(getApplicationContext(), did, 44);
 						sendPush(did);
 					}
@@ -1288,13 +1287,13 @@ public class GogoCoreService extends Service {
 					}
 					break;
 
-				case 1: // 连接模式
+				case Constants.PPPP_MSG_TYPE_PPPP_MODE: // 连接模式
 					if (updataDevConnModeOfDataModel(did, msgParam)) {
 						sendMsgToUiLayer(EVENT_P2P_MODE, did, msgParam);
 					}
 					break;
 
-				case 2: // 网路状况
+				case Constants.PPPP_MSG_TYPE_PPPP_NETWORK: // 网路状况
 					if (updataDevNetworkOfDataModel(did, msgParam)) {
 						sendMsgToUiLayer(EVENT_ACTION_EDIT_OK, did, msgParam);
 					}
@@ -1304,14 +1303,14 @@ public class GogoCoreService extends Service {
 					Command.transferMessageGet(getApplicationContext(), did, 38);
 					break;
 
-				case 3: // 布防状况
+				case Constants.PPPP_MSG_TYPE_PPPP_ARMING: // 布防状况
 					if (updataDevArmingOfDataModel(did, msgParam)) {
 						sendMsgToUiLayer(EVENT_ACTION_EDIT_OK, did, msgParam);
 					}
 					Command.transferMessageGet(getApplicationContext(), did, 40);
 					break;
 
-				case 4:// 用户状况
+				case Constants.PPPP_MSG_TYPE_PPPP_USERTYPE:// 用户状况
 					if (updataDevUserTypeOfDataModel(did, msgParam)) {
 						sendMsgToUiLayer(EVENT_ACTION_EDIT_OK, did, msgParam);
 					}
@@ -1335,7 +1334,7 @@ public class GogoCoreService extends Service {
 			devType = "TOP" + didTest.substring(5);
 		}
 		Intent intent = new Intent(Constants.Action.SEARCH_DID);
-		intent.putExtra("device_id", did);
+		intent.putExtra(Constants.STR_DEVICE_ID, did);
 		GogoAppInfo.lbm.sendBroadcast(intent);
 		if (iSearch != null) {
 			iSearch.OnSerachRecv(did, dev_status, dev_ip);
@@ -1518,7 +1517,7 @@ public class GogoCoreService extends Service {
 				break;
 
 			case 38: // 布防状态
-				msgUiActionResp(did, 3, json.getGetArming().getOnOff());
+				msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_ARMING, json.getGetArming().getOnOff());
 				break;
 
 			case 39:
@@ -1540,34 +1539,34 @@ public class GogoCoreService extends Service {
 				Device device = SystemValue.getDevice(did);
 				// The check-password result is turned back into a connection-status message of
 				// type 0. -1 gives status 10. 0 gives 11 when either the stored or the returned
-				// password equals the literal, and 2 otherwise. 1 gives 2. A user type of 0 or 1
+				// password equals STR_DEFAULT_PWD, and 2 otherwise. 1 gives 2. A user type of 0 or 1
 				// goes out before the status, so the user type is stored before status 2 fires its
 				// follow-ups.
 				switch (checkPwd.getResult()) {
 					case -1:
-						int msgParam = 10;
-						msgUiActionResp(did, 0, msgParam);
+						int msgParam = Constants.PPPP_STATUS_PWD_CUO;
+						msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_STATUS, msgParam);
 						break;
 					case 0:
 						// A result of 0 for a did that is not in the list sends nothing. The
 						// msgParam declared under case -1 is shared by this switch scope, so it
 						// must be assigned on every path before use.
 						if(device!=null){
-							if (device.getPwd().equals("123456")) {
-								msgParam = 11;
-							} else if("123456".equals(checkPwd.getPassword())){
-								msgParam = 11;
+							if (device.getPwd().equals(Constants.STR_DEFAULT_PWD)) {
+								msgParam = Constants.PPPP_STATUS_USER_PWD_DEFAULT;
+							} else if(Constants.STR_DEFAULT_PWD.equals(checkPwd.getPassword())){
+								msgParam = Constants.PPPP_STATUS_USER_PWD_DEFAULT;
 							}else {
-								msgParam = 2; 
+								msgParam = Constants.PPPP_STATUS_ON_LINE; 
 							}
-							msgUiActionResp(did, 4, 0);
-							msgUiActionResp(did, 0, msgParam);
+							msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_USERTYPE, 0);
+							msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_STATUS, msgParam);
 						}
 						break;
 					case 1:
-						msgParam = 2;
-						msgUiActionResp(did, 4, 1);
-						msgUiActionResp(did, 0, msgParam);
+						msgParam = Constants.PPPP_STATUS_ON_LINE;
+						msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_USERTYPE, 1);
+						msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_STATUS, msgParam);
 						break;
 						
 				}
@@ -1581,7 +1580,7 @@ public class GogoCoreService extends Service {
 
 			break;
 			case 44: // 网络状态
-				msgUiActionResp(did, 2, json.getGetNetwork().getStatus());
+				msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_NETWORK, json.getGetNetwork().getStatus());
 				break;
 			case 45: {
 				if (iMessage != null) {
@@ -1724,7 +1723,7 @@ public class GogoCoreService extends Service {
 
 			default:
 				Device dev = SystemValue.getDevice(did);
-				if (dev.getStatus() == 11) {
+				if (dev.getStatus() == Constants.PPPP_STATUS_USER_PWD_DEFAULT) {
 
 				} else {
 					// bStartListeningAcivity stops a second listening screen from opening while
@@ -1733,14 +1732,14 @@ public class GogoCoreService extends Service {
 						GogoAppInfo.bStartListeningAcivity = true;
 						intent = new Intent(this, ListeningMiniActivity.class);
 						intent.putExtra("appUiRunning", 1);
-						intent.putExtra("device_id", did);
-						intent.putExtra("device_name", name);
+						intent.putExtra(Constants.STR_DEVICE_ID, did);
+						intent.putExtra(Constants.STR_DEVICE_NAME, name);
 						intent.putExtra("pushIsAlerm", info.getType());
 						intent.putExtra("timestamp", info.getTimestamp());
 						intent.putExtra("pushDate", info.getSzDate());
-						intent.putExtra("device_user", user);
-						intent.putExtra("device_pwd", pwd);
-						intent.putExtra("device_type", 0);
+						intent.putExtra(Constants.STR_DEVICE_USER, user);
+						intent.putExtra(Constants.STR_DEVICE_PWD, pwd);
+						intent.putExtra(Constants.STR_DEVICE_TYPE, 0);
 						// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a Service
 						// context.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1760,8 +1759,8 @@ public class GogoCoreService extends Service {
 	public void OnP2pConnectRecv(String did, int type, int param) {
 		msgUiActionResp(did, type, param);
 		Intent intent = new Intent(Constants.Action.DEVICE_STATUS_CHANGE);
-		intent.putExtra("pppp_status", param);
-		intent.putExtra("device_id", did);
+		intent.putExtra(Constants.STR_PPPP_STATUS, param);
+		intent.putExtra(Constants.STR_DEVICE_ID, did);
 		GogoAppInfo.lbm.sendBroadcast(intent);
 		if (iP2pConnect != null) {
 			iP2pConnect.OnP2pConnectRecv(did, type, param);
