@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import galrania.smart.adapter.MsgDisturbingAdapter;
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.Disturbing;
 import galrania.smart.nativecaller.Command;
@@ -34,7 +35,7 @@ public class MsgDisturbingActivity extends BaseActivity implements View.OnClickL
         for(Device dev : SystemValue.devList){
             // Only devices whose status is 2 are asked; rows for the others keep whatever values
             // the adapter starts with.
-            if(dev.getStatus() == 2) {
+            if(dev.getStatus() == Constants.PPPP_STATUS_ON_LINE) {
                 Disturbing getDisturbing = new Disturbing();
                 getDisturbing.setDeviceId(SystemValue.phoneId);
                 Command.transferMessage(this, dev.getDid(), 36, getDisturbing);

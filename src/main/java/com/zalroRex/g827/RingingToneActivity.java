@@ -1,5 +1,6 @@
 package com.zalroRex.g827;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
@@ -46,7 +47,7 @@ public class RingingToneActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ringing_tone);
-		preAudio=getSharedPreferences("audio",0);
+		preAudio=getSharedPreferences("audio",Context.MODE_PRIVATE);
 		assetManager=getAssets();
 		mediaPlayer=new MediaPlayer();
 		try {

@@ -495,7 +495,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void OnMessageRecv(String deviceid, int msgId, Object obj,
-			int updateState) {
+			int result) {
 		switch (msgId) {
 		case 2:// device info
 			bell = (Bell) obj;

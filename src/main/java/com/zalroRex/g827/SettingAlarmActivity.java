@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -236,18 +237,17 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 								.getCompoundDrawables()[2].getBounds().width()));
 						if (rtnBool) {
 							int nInputType = et_email_password.getInputType();
-							// 0x1 is the text class and 0x80 the password variation. A plain
-							// text field becomes masked, and any other type becomes a visible
-							// text field.
-							if (nInputType == 0x00000001) {
+							// A plain text field becomes masked, and any other type becomes a
+							// visible text field.
+							if (nInputType == InputType.TYPE_CLASS_TEXT) {
 								et_email_password
-										.setInputType((0x00000080 | 0x00000001));
+										.setInputType((InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
 								et_email_password
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0, 0, R.drawable.hide_pwd, 0);
 							} else {
 								et_email_password
-										.setInputType(0x00000001);
+										.setInputType(InputType.TYPE_CLASS_TEXT);
 								et_email_password
 										.setCompoundDrawablesWithIntrinsicBounds(
 												0, 0, R.drawable.show_pwd, 0);

@@ -556,7 +556,7 @@ public class SettingSafeActivity extends BaseActivity implements
 
 	@Override
 	public void OnMessageRecv(String szDevID, int nMsg, Object para,
-			int paralen) {
+			int result) {
 		switch (nMsg) {
 		// A reply of type 4 carries the lock settings. It is forwarded through the handler as what
 		// 0 instead of touching views here, because this callback may not run on the UI thread.

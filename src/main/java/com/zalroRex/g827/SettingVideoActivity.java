@@ -195,7 +195,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	* 消息回调
 	*/
 	@Override
-	public void OnMessageRecv(String did, int msgid, Object obj, int size) {
+	public void OnMessageRecv(String did, int msgid, Object obj, int result) {
 	  Message msg;
 	  // Only message 51 is handled here; sd is replaced by the newest reply before the handler
 	  // reads it.

@@ -157,12 +157,12 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_UP) {
               if (event.getX() > et_wifi_pwd.getWidth() - et_wifi_pwd.getCompoundDrawables()[2].getBounds().width()) {
                 int inputType = et_wifi_pwd.getInputType();
-                // 0x00000001 is TYPE_CLASS_TEXT with no variation, i.e. plain visible text.
-                if (inputType == 0x00000001) {// 当前明文显示
+                // TYPE_CLASS_TEXT with no variation is plain visible text.
+                if (inputType == InputType.TYPE_CLASS_TEXT) {// 当前明文显示
                   et_wifi_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD| InputType.TYPE_CLASS_TEXT);
                   et_wifi_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_pwd, 0);
                 } else {
-                  et_wifi_pwd.setInputType(0x00000001);
+                  et_wifi_pwd.setInputType(InputType.TYPE_CLASS_TEXT);
                   et_wifi_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pwd, 0);
                 }
               }
@@ -249,7 +249,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
 	 * 消息回调
 	 */
     @Override
-	public void OnMessageRecv(String did, int msgid, Object obj, int size) {
+	public void OnMessageRecv(String did, int msgid, Object obj, int result) {
 	  switch (msgid) {
 	      case 21:
 	          wifi = (Wifi) obj;

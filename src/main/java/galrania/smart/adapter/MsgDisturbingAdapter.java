@@ -86,8 +86,8 @@ public class MsgDisturbingAdapter extends BaseAdapter {
 				item.cb_call_msg = (CheckBox) convertView.findViewById(R.id.cb_call_msg);
 				item.cb_alarm_msg = (CheckBox) convertView.findViewById(R.id.cb_alarm_msg);
 
-				item.v_call_line = (View) convertView.findViewById(R.id.v_call_line);
-				item.v_alarm_line = (View) convertView.findViewById(R.id.v_alarm_line);
+				item.v_call_line = convertView.findViewById(R.id.v_call_line);
+				item.v_alarm_line = convertView.findViewById(R.id.v_alarm_line);
 
 				convertView.setTag(item);
 			} else {
@@ -230,7 +230,7 @@ public class MsgDisturbingAdapter extends BaseAdapter {
 	private void showType(Item item) {
 		// The rotation pivots on the arrow's centre and fillAfter keeps its final angle;
 		// setAnimation starts only when the view is next drawn.
-		RotateAnimation ra = new RotateAnimation(0f, 90f, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+		RotateAnimation ra = new RotateAnimation(0f, 90f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(500);
 		ra.setFillAfter(true);
 		item.iv_arrow.setAnimation(ra);
@@ -244,7 +244,7 @@ public class MsgDisturbingAdapter extends BaseAdapter {
 
 	// 旋转箭头并隐藏消息选项
 	private void hideType(Item item) {
-		RotateAnimation ra = new RotateAnimation(90f, 0f, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+		RotateAnimation ra = new RotateAnimation(90f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(500);
 		ra.setFillAfter(true);
 		item.iv_arrow.setAnimation(ra);
