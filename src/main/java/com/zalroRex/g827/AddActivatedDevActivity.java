@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import galrania.smart.common.Constants;
 import galrania.smart.system.GogoAppInfo;
 
 /**
@@ -34,7 +35,7 @@ public class AddActivatedDevActivity extends BaseActivity implements View.OnClic
         // so the whole add flow unwinds together.
         activedDevReceiver = new ActivedDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("actived_dev_add_done");
+        intentFilter.addAction(Constants.Action.ACTIVED_DEV_ADD_DONE);
         // Registered on the app-wide local broadcast manager; it must be unregistered in onDestroy
         // or it outlives the activity.
         GogoAppInfo.lbm.registerReceiver(activedDevReceiver, intentFilter);
@@ -60,7 +61,7 @@ public class AddActivatedDevActivity extends BaseActivity implements View.OnClic
     class ActivedDevReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("actived_dev_add_done")) {
+            if (intent.getAction().equals(Constants.Action.ACTIVED_DEV_ADD_DONE)) {
                 finish();
             }
         }
@@ -76,7 +77,7 @@ public class AddActivatedDevActivity extends BaseActivity implements View.OnClic
         case R.id.iv_search_lan:
             Intent intent = new Intent(this, SearchDevListActivity.class);
             // Value 0 is passed as "dev_status" to the search list.
-            intent.putExtra("dev_status", 0);
+            intent.putExtra("dev_status", Constants.DEV_ACTIVED);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             break;

@@ -114,7 +114,7 @@ public class AddActivedDevInfoActivity extends BaseActivity implements View.OnCl
             in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
             // 1添加
             // 2--修改
-            in.putExtra("device_option", 1);
+            in.putExtra("device_option", Constants.ADD_DEVICE);
             in.putExtra("device_old_id", did);
             in.putExtra("device_name", name);
             in.putExtra("device_id", did);
@@ -122,7 +122,7 @@ public class AddActivedDevInfoActivity extends BaseActivity implements View.OnCl
             in.putExtra("device_pwd", pwd);
             GogoAppInfo.lbm.sendBroadcast(in);
             // This second broadcast closes AddActivatedDevActivity, which listens for it.
-            Intent addDoneIntent = new Intent("actived_dev_add_done");
+            Intent addDoneIntent = new Intent(Constants.Action.ACTIVED_DEV_ADD_DONE);
             GogoAppInfo.lbm.sendBroadcast(addDoneIntent);
             finish();
             overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);

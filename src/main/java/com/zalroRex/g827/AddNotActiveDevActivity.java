@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import galrania.smart.common.Constants;
 import galrania.smart.system.GogoAppInfo;
 
 /**
@@ -30,7 +31,7 @@ public class AddNotActiveDevActivity extends BaseActivity implements View.OnClic
         findView();
         notActiveDevReceiver = new NotActiveDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("not_active_dev_add_done");
+        intentFilter.addAction(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
         // This screen closes when a later step broadcasts "not_active_dev_add_done".
         GogoAppInfo.lbm.registerReceiver(notActiveDevReceiver, intentFilter);
     }
@@ -77,7 +78,7 @@ public class AddNotActiveDevActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("not_active_dev_add_done")) {
+            if (intent.getAction().equals(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE)) {
                 finish();
             }
         }

@@ -174,7 +174,7 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
             // If the device is not found, nothing is sent and no message is shown.
             if (dev != null) {
                 // 11: 设备在线
-                if (dev.getStatus() == 11) {
+                if (dev.getStatus() == Constants.PPPP_STATUS_USER_PWD_DEFAULT) {
                     SetPwd setPwd = new SetPwd();
                     setPwd.setAdminPwd(admin);
                     setPwd.setVisitorPwd(visitor);
@@ -202,7 +202,7 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void OnMessageRecv(String did, int nMsgID, Object objData, int nCookie) {
+    public void OnMessageRecv(String did, int nMsgID, Object objData, int result) {
         switch (nMsgID) {
         // Only the reply to message 39 is handled; it saves the device with option 2, meaning
         // modify, and the admin password.
@@ -211,7 +211,7 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
             in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
             // 1添加
             // 2--修改
-            in.putExtra("device_option", 2);
+            in.putExtra("device_option", Constants.EDIT_DEVICE);
             in.putExtra("device_old_id", did);
             in.putExtra("device_name", name);
             in.putExtra("device_id", did);

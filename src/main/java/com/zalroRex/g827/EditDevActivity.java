@@ -135,7 +135,7 @@ public class EditDevActivity extends BaseActivity implements View.OnClickListene
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// device_old_id and device_id both carry the same dash-stripped id, so the device id
 			// itself is never changed here. The user is always "admin".
-			in.putExtra("device_option", 2);
+			in.putExtra("device_option", Constants.EDIT_DEVICE);
 			in.putExtra("device_old_id", did);
 			in.putExtra("device_name", name);
 			in.putExtra("device_id", did);
@@ -185,7 +185,7 @@ public class EditDevActivity extends BaseActivity implements View.OnClickListene
 		in.putExtra("device_id", did);
 		// The receiver of DEL_ADD_MODIFY_DEVICE reads type 4 as the delete request. The id is sent
 		// as stored, with dashes only if done() has not already stripped them.
-		in.putExtra("type", 4);
+		in.putExtra("type", Constants.DEL_DEVICE);
 		GogoAppInfo.lbm.sendBroadcast(in);
 		finish();
 		overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);

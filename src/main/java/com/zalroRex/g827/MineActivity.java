@@ -79,7 +79,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
             //管理员密码 故意异常
             case R.id.ll_admin_pwd:
                 try {
-                    int a = 100/0;
+                    int unused = 100/0;
                 } catch (Exception e) {
                     MyFunction.showToastException(e);
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import galrania.smart.common.Constants;
 import galrania.smart.system.GogoAppInfo;
 
 public class NetworkConnectionActivity extends BaseActivity implements View.OnClickListener {
@@ -28,7 +29,7 @@ public class NetworkConnectionActivity extends BaseActivity implements View.OnCl
 		// flow, so this intermediate screen closes once a device is added.
 		notActiveDevReceiver = new NotActiveDevReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("not_active_dev_add_done");
+		intentFilter.addAction(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
 		GogoAppInfo.lbm.registerReceiver(notActiveDevReceiver, intentFilter);
 	}
 
@@ -50,7 +51,7 @@ public class NetworkConnectionActivity extends BaseActivity implements View.OnCl
 			case R.id.bt_next:
 				Intent intent = new Intent(this, SearchDevListActivity.class);
 				// Status 2 marks the search as being for devices that are not yet activated.
-				intent.putExtra("dev_status", 2);//未激活
+				intent.putExtra("dev_status", Constants.DEV_NOT_ACTIVE);//未激活
 				startActivity(intent);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 				break;
@@ -71,7 +72,7 @@ public class NetworkConnectionActivity extends BaseActivity implements View.OnCl
 	class NotActiveDevReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("not_active_dev_add_done")) {
+			if(intent.getAction().equals(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE)) {
 				finish(); //接收完成 添加设备
 			}
 		}

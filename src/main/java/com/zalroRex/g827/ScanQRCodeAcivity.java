@@ -40,7 +40,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
         findView();
         activedDevReceiver = new ActivedDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("actived_dev_add_done");
+        intentFilter.addAction(Constants.Action.ACTIVED_DEV_ADD_DONE);
         GogoAppInfo.lbm.registerReceiver(activedDevReceiver, intentFilter);
     }
 
@@ -77,8 +77,8 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.ll_back:
                 finish();
                 overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -103,7 +103,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
     class ActivedDevReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("actived_dev_add_done")){
+            if(intent.getAction().equals(Constants.Action.ACTIVED_DEV_ADD_DONE)){
                 ScanQRCodeAcivity.this.finish();
             }
         }
@@ -144,7 +144,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
                             }
                             Intent intent = new Intent();
                             intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                            intent.putExtra("device_option", 1);
+                            intent.putExtra("device_option", Constants.ADD_DEVICE);
                             intent.putExtra("device_old_id", did);
                             intent.putExtra("device_name", StringUtil.defaultDerName(this));
                             intent.putExtra("device_id", did);
@@ -155,8 +155,8 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
                             // screens close as well.
                             GogoAppInfo.lbm.sendBroadcast(intent);
 
-                            Intent intent11 = new Intent("actived_dev_add_done");
-                            GogoAppInfo.lbm.sendBroadcast(intent11);
+                            Intent addDoneIntent = new Intent(Constants.Action.ACTIVED_DEV_ADD_DONE);
+                            GogoAppInfo.lbm.sendBroadcast(addDoneIntent);
 
                             finish();
                             overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -200,7 +200,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of 0 is RESULT_CANCELED, so a cancelled picker does nothing.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         } else if (resultCode == RESULT_OK) {
             // 102 is the request code expected back from the picture picker; the chosen image path

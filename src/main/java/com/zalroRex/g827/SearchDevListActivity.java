@@ -56,7 +56,7 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
         findView();
         activedDevReceiver = new ActivedDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("actived_dev_add_done");
+        intentFilter.addAction(Constants.Action.ACTIVED_DEV_ADD_DONE);
         GogoAppInfo.lbm.registerReceiver(activedDevReceiver, intentFilter);
     }
 
@@ -117,12 +117,12 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
         // The "device_name" key holds the integer status, not a name; 0 opens the add-details
         // screen, 2 adds the device directly, and any other value does nothing.
         int status = (int)data.get("device_name");
-        if(status == 0){
+        if(status == Constants.DEV_ACTIVED){
             Intent intent = new Intent(this, AddActivedDevInfoActivity.class);
             intent.putExtra("device_id", did);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-        }else if(status == 2){
+        }else if(status == Constants.DEV_NOT_ACTIVE){
             String name = StringUtil.defaultDerName(this);
             done(did, name);
         }
@@ -150,7 +150,7 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
             // its stored name and reusing its id as the old id.
             if(SystemValue.getDevice(sid) == null){
                 intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                intent.putExtra("device_option", 1);
+                intent.putExtra("device_option", Constants.ADD_DEVICE);
                 intent.putExtra("device_name", name);
                 intent.putExtra("device_id", sid);
                 intent.putExtra("device_user", "admin");
@@ -160,7 +160,7 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
             }else{
                 String strDidName = SystemValue.getDevice(sid).getName();
                 intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                intent.putExtra("device_option", 2);
+                intent.putExtra("device_option", Constants.EDIT_DEVICE);
                 intent.putExtra("device_name", strDidName);
                 intent.putExtra("device_id", sid);
                 intent.putExtra("device_old_id", sid);
@@ -171,8 +171,8 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
 
             // This sends "not_active_dev_add_done", not the action this screen's receiver listens
             // for.
-            Intent intent1 = new Intent("not_active_dev_add_done");
-            GogoAppInfo.lbm.sendBroadcast(intent1);
+            Intent addDoneIntent = new Intent(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
+            GogoAppInfo.lbm.sendBroadcast(addDoneIntent);
             finish();
             overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
         }
@@ -257,7 +257,7 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
     class ActivedDevReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("actived_dev_add_done")){
+            if(intent.getAction().equals(Constants.Action.ACTIVED_DEV_ADD_DONE)){
                 SearchDevListActivity.this.finish();
             }
         }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import galrania.smart.common.Constants;
 import galrania.smart.system.GogoAppInfo;
 import galrania.smart.utils.WifiSetting;
 
@@ -47,7 +48,7 @@ public class SmartConnectionActivity extends BaseActivity implements View.OnClic
 		// broadcast manager; unregistered in onDestroy.
 		notActiveDevReceiver = new NotActiveDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("not_active_dev_add_done");
+        intentFilter.addAction(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
         GogoAppInfo.lbm.registerReceiver(notActiveDevReceiver, intentFilter);
         
         wifiSetting = new WifiSetting(this);
@@ -77,11 +78,11 @@ public class SmartConnectionActivity extends BaseActivity implements View.OnClic
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (event.getX() > et_pwd.getWidth() - et_pwd.getCompoundDrawables()[2].getBounds().width()) {
                             int inputType = et_pwd.getInputType();
-                            if (inputType == 0x00000001) {// 当前明文显示
+                            if (inputType == InputType.TYPE_CLASS_TEXT) {// 当前明文显示
                                 et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD| InputType.TYPE_CLASS_TEXT);
                                 et_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.hide_pwd, 0);
                             } else {
-                                et_pwd.setInputType(0x00000001);
+                                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT);
                                 et_pwd.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.show_pwd, 0);
                             }
                             et_pwd.setTypeface(Typeface.DEFAULT);
@@ -195,7 +196,7 @@ public class SmartConnectionActivity extends BaseActivity implements View.OnClic
 	class NotActiveDevReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("not_active_dev_add_done")){
+            if(intent.getAction().equals(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE)){
                 finish();
             }
         }

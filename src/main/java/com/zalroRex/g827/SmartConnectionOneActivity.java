@@ -82,7 +82,7 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
 
         notActiveDevReceiver = new NotActiveDevReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("not_active_dev_add_done");
+        intentFilter.addAction(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
         GogoAppInfo.lbm.registerReceiver(notActiveDevReceiver, intentFilter);
 
         GogoCoreService.RegisterSearch(this);
@@ -152,38 +152,38 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
         if (TextUtils.isEmpty(did)) {
             return;
         }
-        String s = did.replace("-", "");
+        String sid = did.replace("-", "");
         // The device is already known, so the screen only closes. Otherwise add-device info is
         // broadcast, then not_active_dev_add_done, which NotActiveDevReceiver turns into finish().
-        if (SystemValue.getDevice(s) != null) {
+        if (SystemValue.getDevice(sid) != null) {
             this.finish();
         } else {
             Intent in = new Intent();
             String didName = StringUtil.defaultDerName(SmartConnectionOneActivity.this);
 
-            // Always true here, because the outer else is reached only when getDevice(s) is null,
+            // Always true here, because the outer else is reached only when getDevice(sid) is null,
             // so option 1 (add) is sent.
-            if (SystemValue.getDevice(s) == null) {
+            if (SystemValue.getDevice(sid) == null) {
                 in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                in.putExtra("device_option", 1);
+                in.putExtra("device_option", Constants.ADD_DEVICE);
                 in.putExtra("device_name", didName);
-                in.putExtra("device_id", s);
+                in.putExtra("device_id", sid);
                 in.putExtra("device_user", "admin");
                 in.putExtra("device_pwd", "123456");
                 GogoAppInfo.lbm.sendBroadcast(in);
             } else {
-                didName = SystemValue.getDevice(s).getName();
+                didName = SystemValue.getDevice(sid).getName();
                 in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                in.putExtra("device_option", 2);
+                in.putExtra("device_option", Constants.EDIT_DEVICE);
                 in.putExtra("device_name", didName);
-                in.putExtra("device_id", s);
-                in.putExtra("device_old_id", s);//修改时需要
+                in.putExtra("device_id", sid);
+                in.putExtra("device_old_id", sid);//修改时需要
                 in.putExtra("device_user", "admin");
                 in.putExtra("device_pwd", "123456");
                 GogoAppInfo.lbm.sendBroadcast(in);
             }
-            Intent intent1 = new Intent("not_active_dev_add_done");
-            GogoAppInfo.lbm.sendBroadcast(intent1);
+            Intent addDoneIntent = new Intent(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
+            GogoAppInfo.lbm.sendBroadcast(addDoneIntent);
         }
     }
 
@@ -274,10 +274,9 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
             switch (msg.what) {
                 //倒计时完毕
                 case TIME_OUT:
-                    int time1 = msg.arg1;
                     // TIME_OUT is always sent with arg1 equal to 0, so this check always passes
                     // for that message.
-                    if (time1 <= 0) {
+                    if (msg.arg1 <= 0) {
                         MyFunction.Log("TIMEOUT");
                         if (bDone) {
                             MyFunction.Log("ALL RECV THREAD ALREADY CLOSED!");
@@ -329,7 +328,7 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             // The action is checked against the same string that is registered and sent in done().
-            if (intent.getAction().equals("not_active_dev_add_done")) {
+            if (intent.getAction().equals(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE)) {
                 finish();
             }
         }
@@ -365,13 +364,13 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
         if (did == null || did.length() < 8) {
             return;
         }
-        if (dev_status != 0) {
+        if (dev_status != Constants.DEV_ACTIVED) {
             MyFunction.Log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             MyFunction.Log("dev_status = " + dev_status + ",IP = " + dev_ip + ", ID = " + did);
         }
 
         // Only status 1 ends the search. Other nonzero statuses are just logged.
-        if (1 == dev_status) {
+        if (Constants.DEV_WIFI_STRING == dev_status) {
             MyFunction.Log("OK, sendMessage");
             // Called from the search callback, so the search stops before the handler sets bDone
             // on the main thread.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Device tab rows: name, connection status, settings and edit buttons.
  */
 public class DeviceListAdapter extends BaseAdapter {
-	// label per status code 0..12 (protocol §5); others show offline
+	// label per status code 0..12; others show offline
 	private static final int[] STATUS_TEXT = {R.string.dev_status_connecting, R.string.dev_status_connecting,
 			R.string.dev_status_online, R.string.dev_status_connect_failed, R.string.dev_status_offline,
 			R.string.dev_status_invalid_id, R.string.dev_status_offline, R.string.dev_status_connect_failed,

@@ -21,7 +21,6 @@ import galrania.smart.system.SystemValue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Drives camera Wi-Fi provisioning: checks the home Wi-Fi password, joins the camera's own access
@@ -57,8 +56,8 @@ public class WifiConfig {
 	private WifiSetting wifiSetting;
 	private WifiBean wifiBean;
 	private ArrayList<String> ssidList;
-	private String userName = "admin";
-	private String userPwd = "";
+	private String userName = Constants.DEFAULT_USER_NAME;
+	private String userPwd = Constants.DEFAULT_USER_PWD;
 	private String dID;
 	private String dSSID;
 	
@@ -99,18 +98,18 @@ public class WifiConfig {
 		switch (event) {
 		case DELL_STATUS_ONT_ONLINE:
 			// 2: 设备在线
-			if (status != 2) {
+			if (status != Constants.PPPP_STATUS_ON_LINE) {
 				Message msg = Message.obtain();
 				msg.what = DELL_STATUS_ONT_ONLINE;
 				msg.obj = status;
 				uiHandler.sendMessage(msg);
 			}
 			break;
-		case 9:
-			uiHandler.sendEmptyMessage(9);
+		case Constants.PPPP_STATUS_USER_LOGIN:
+			uiHandler.sendEmptyMessage(Constants.PPPP_STATUS_USER_LOGIN);
 			break;
-		case 10:
-			uiHandler.sendEmptyMessage(10);
+		case Constants.PPPP_STATUS_PWD_CUO:
+			uiHandler.sendEmptyMessage(Constants.PPPP_STATUS_PWD_CUO);
 			break;
 		case OTHER:
 			uiHandler.sendEmptyMessage(OTHER);
@@ -279,10 +278,9 @@ public class WifiConfig {
 
 	private void scanDSSid() {
 		ssidList = new ArrayList<String>();
-		List<String> s = wifiSetting.getScanSSIDsResult();
-		for (String str : s) {
-			if (checkDssid(str) && !ssidList.contains(str)) {
-				ssidList.add(str);
+		for (String ssid : wifiSetting.getScanSSIDsResult()) {
+			if (checkDssid(ssid) && !ssidList.contains(ssid)) {
+				ssidList.add(ssid);
 			}
 		}
 	}
@@ -310,7 +308,7 @@ public class WifiConfig {
 				dID = dID.replace("-", "");
 				MyFunction.Log("SEARCH_DVE_STOP");
 				// 8: 停止搜索
-				Command.searchDev(8);
+				Command.searchDev(Command.SEARCH_DVE_STOP);
 				
 				//已有设备则刷新，否则添加设备
 				if (SystemValue.getDevice(dID) != null) {
@@ -326,7 +324,7 @@ public class WifiConfig {
 					return;
 				}
 				status = intent.getIntExtra("pppp_status", -1);
-				if (status == 2) {
+				if (status == Constants.PPPP_STATUS_ON_LINE) {
 					// After the device comes online (status 2), the config is sent after 800 ms.
 					// It is skipped if close() has run in the meantime.
 					new Thread() {
@@ -342,16 +340,16 @@ public class WifiConfig {
 						};
 					}.start();
 					
-				} else if (status == 10) {
-					send2UI(10);
-				}  else if (status == 5
-						|| status == 3
-						|| status == 4
-						|| status == 6
-						|| status == 7) {
+				} else if (status == Constants.PPPP_STATUS_PWD_CUO) {
+					send2UI(Constants.PPPP_STATUS_PWD_CUO);
+				}  else if (status == Constants.PPPP_STATUS_INVALID_ID
+						|| status == Constants.PPPP_STATUS_CONNECT_FAILED
+						|| status == Constants.PPPP_STATUS_DISCONNECT
+						|| status == Constants.PPPP_STATUS_DEVICE_NOT_ON_LINE
+						|| status == Constants.PPPP_STATUS_CONNECT_TIMEOUT) {
 					send2UI(OTHER);
-				}else if (status == 9) {
-					send2UI(9);
+				}else if (status == Constants.PPPP_STATUS_USER_LOGIN) {
+					send2UI(Constants.PPPP_STATUS_USER_LOGIN);
 				}
 				
 			} else if (Constants.Action.NETWORK_WIFI.equals(action)) {
@@ -366,7 +364,7 @@ public class WifiConfig {
 						send2UI(START_SEARCH_DID);
 						MyFunction.Log("SEARCH_DVE_START");
 						// 7: 开始搜索
-						Command.searchDev(7);
+						Command.searchDev(Command.SEARCH_DVE_START);
 					}
 			}else if (Constants.Action.DEVICE_ADD_REFRESH_UI.equals(action)) {
 				String did = intent
@@ -409,10 +407,10 @@ public class WifiConfig {
 	private void sendAddCamBroadcaset(String did) {
 		did = did.replace("-", "");
 		if (userName == null) {
-			userName = "admin";
+			userName = Constants.DEFAULT_USER_NAME;
 		}
 		if (userPwd == null) {
-			userPwd = "";
+			userPwd = Constants.DEFAULT_USER_PWD;
 		} 
 			
 		Intent in = new Intent();
@@ -423,7 +421,7 @@ public class WifiConfig {
 			did_name = defaultDerName();
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// 1: 添加设备
-			in.putExtra("device_option", 1);
+			in.putExtra("device_option", Constants.ADD_DEVICE);
 			in.putExtra("device_name", did_name);
 			in.putExtra("device_id", did);
 			in.putExtra("device_user", userName);
@@ -433,7 +431,7 @@ public class WifiConfig {
 			did_name = SystemValue.getDevice(did).getName();
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// 2: 修改设备
-			in.putExtra("device_option", 2);
+			in.putExtra("device_option", Constants.EDIT_DEVICE);
 			in.putExtra("device_name", did_name);
 			in.putExtra("device_id", did);
 			in.putExtra("device_old_id", did);
