@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,7 +98,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         //监听网络变化
         networkBroadcast = new BroadcastReceiver1();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         GogoAppInfo.lbm.registerReceiver(networkBroadcast, filter);
 
         // When the service reports the device list is ready (1), the adapter only needs a redraw.
@@ -128,8 +129,8 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
             if (dev != null){
                 // Status 2 marks an online device. Only then is its state requested for the pushed
                 // message. For other statuses the push waits for a DEVICE_STATUS_CHANGE broadcast.
-                if (dev.getStatus() == 2){
-                    judgePush(2, did);
+                if (dev.getStatus() == Constants.PPPP_STATUS_ON_LINE){
+                    judgePush(Constants.PPPP_STATUS_ON_LINE, did);
                 }
             } else {
                 Device bean = SystemValue.getDelDevice(did);
@@ -146,7 +147,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra("device_user", "delete");
                     intent.putExtra("device_pwd", "delete");
                     intent.putExtra("device_del", 1);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", Constants.ADD_DEVICE);
                 }
                 GogoAppInfo.lbm.sendBroadcast(intent);
 
@@ -327,8 +328,8 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action.equals(Constants.Action.CMD_SESSION_REPS)){
-                int param = intent.getIntExtra("cmd_reps_status", -1);
-                cmdSessionRespStatus(param);
+                int status = intent.getIntExtra("cmd_reps_status", -1);
+                cmdSessionRespStatus(status);
             } else if (action.equals(Constants.Action.DEVICE_CONN_MODE)) {
                 // The connection mode is read but has no effect. This action still skips the list
                 // refresh at the end of the else branch.
@@ -365,13 +366,13 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         // Status 11 is a device that is not activated, and it opens the activation info screen.
         // Settings open only for an online device (2) whose user type is 0; other user types get
         // the not-administrator toast.
-        if (status == 11){
+        if (status == Constants.PPPP_STATUS_USER_PWD_DEFAULT){
             Intent intent = new Intent(IpcamClientActivity.this,AddNotActiveDevInfoActivity.class);
             intent.putExtra("device_id", bean.getDid());
             intent.putExtra("device_name", bean.getName());
             startActivity(intent);
         }
-        else if(status==2){
+        else if(status==Constants.PPPP_STATUS_ON_LINE){
             if (bean.getUsertype() == 0) {
                 Intent intent = new Intent(this, SettingActivity.class);
                 intent.putExtra("device_id", bean.getDid());
@@ -387,24 +388,24 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,  long arg3)  {
+    public void onItemClick(AdapterView<?> parent, View view, int position,  long id)  {
         Device bean = listAdapter.getOnItem(position);
         if (bean != null) {
             int status = bean.getStatus();
             // These statuses only trigger a refresh of that one device. Tapping does not open
             // anything; any status not listed here or below is ignored.
-            if (status == 5 || status == 7 ||
-                    status == 6 || status == 3
-                    || status == 9 || status == 10) {
+            if (status == Constants.PPPP_STATUS_INVALID_ID || status == Constants.PPPP_STATUS_CONNECT_TIMEOUT ||
+                    status == Constants.PPPP_STATUS_DEVICE_NOT_ON_LINE || status == Constants.PPPP_STATUS_CONNECT_FAILED
+                    || status == Constants.PPPP_STATUS_USER_LOGIN || status == Constants.PPPP_STATUS_PWD_CUO) {
                 String did = bean.getDid();
                 sendMsgToService(Constants.Action.REFRESH_ONE_DEVICE, did, null, null, null, null, 0);
 
-            }else if (status==11){
+            }else if (status==Constants.PPPP_STATUS_USER_PWD_DEFAULT){
                 Intent intent = new Intent(IpcamClientActivity.this,AddNotActiveDevInfoActivity.class);
                 intent.putExtra("device_id", bean.getDid());
                 intent.putExtra("device_name", bean.getName());
                 startActivity(intent);
-            } else if (status == 2) {
+            } else if (status == Constants.PPPP_STATUS_ON_LINE) {
 
                 String did = bean.getDid();
                 String name = bean.getName();
@@ -431,7 +432,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void judgePush(int param ,String did){
+    private void judgePush(int status ,String did){
         if (pm != null){
             String pdid = pm.getDeviceId().replace("-","");
             if (pdid.equals(did)){
@@ -439,8 +440,8 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                 // command 16 with the message UUID as id. The reply arrives as ACTION_GET_STATE
                 // and is handled in showPush. The listed failure or offline statuses drop the push
                 // so it is never shown.
-                switch (param){
-                    case 2:
+                switch (status){
+                    case Constants.PPPP_STATUS_ON_LINE:
                         Device dev = SystemValue.getDevice(did);
                         if (dev != null){
                             GetState getState = new GetState();
@@ -448,12 +449,12 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                             Command.transferMessage(this, did, 16, getState);
                         }
                         break;
-                    case 5:
-                    case 8:
-                    case 10:
-                    case 3:
-                    case 6:
-                    case 7:
+                    case Constants.PPPP_STATUS_INVALID_ID:
+                    case Constants.PPPP_STATUS_USER_NOT_EXIST:
+                    case Constants.PPPP_STATUS_PWD_CUO:
+                    case Constants.PPPP_STATUS_CONNECT_FAILED:
+                    case Constants.PPPP_STATUS_DEVICE_NOT_ON_LINE:
+                    case Constants.PPPP_STATUS_CONNECT_TIMEOUT:
                         pm = null;
                         break;
                     default:
@@ -478,7 +479,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
     };
 
 
-    private void showPush(int param,String did){
+    private void showPush(int state,String did){
         if(pm != null){
             String pdid = pm.getDeviceId().replace("-", "");
             if (pdid.equals(did)){
@@ -489,7 +490,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                     if (!GogoAppInfo.bStartListeningAcivity) {
                         // A state of 0 means the pushed event can still be played. Any other value
                         // shows the expiration toast instead.
-                        if (param == 0) {
+                        if (state == 0) {
                             GogoAppInfo.bStartListeningAcivity = true;
                             int alartype = -1;
                             try {
@@ -520,7 +521,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                             if (did != null && did.length() > 4) {
 
                                 Av av = new Av();
-                                av.setStreamid(22);
+                                av.setStreamid(Constants.LIVESTREAM_CALL_AGREE);
                                 av.setSzEventID(timestamp);
 
                                 Command.transferMessage(IpcamClientActivity.this, did, 25, av);
@@ -562,18 +563,18 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                 // 65535 is the default when no device option is present, and such intents are
                 // ignored. Options 2 and 3 carry an old device id and are sent with type 2. All
                 // other options are sent with type 1 and an empty old id.
-                int option = intent.getIntExtra("device_option",65535);
+                int option = intent.getIntExtra("device_option",Constants.INVALID_OPTION);
                 String strOldDID = "";
-                if (option != 65535){
+                if (option != Constants.INVALID_OPTION){
                     String name = intent.getStringExtra("device_name");
                     String did = intent.getStringExtra("device_id").replace("-", "");
                     String user = intent.getStringExtra("device_user");
                     String pwd = intent.getStringExtra("device_pwd");
-                    if (option == 2 || option == 3) {
+                    if (option == Constants.EDIT_DEVICE || option == Constants.CHANGE_DEVICE_USER) {
                         strOldDID = intent.getStringExtra("device_old_id").replace("-", "");
-                        sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, 2);
+                        sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, Constants.EDIT_DEVICE);
                     } else {
-                        sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, 1);
+                        sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, Constants.ADD_DEVICE);
                     }
                 }
             }
@@ -616,11 +617,11 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * 处理会话响应状态, 为 0 时广播 STATUS
-     * @param param
+     * @param status
      */
-    private void cmdSessionRespStatus(int param) {
+    private void cmdSessionRespStatus(int status) {
 
-        switch (param) {
+        switch (status) {
             case 0:
                 // Only a session response of 0 is passed on, as a STATUS broadcast. Any other
                 // value, including the -1 default, is dropped.

@@ -418,10 +418,10 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 		}
 	}
 	
-	private void takePicture(Bitmap bmp1) { 
+	private void takePicture(Bitmap bitmap) { 
 		Thread takePhotoThread = new Thread(){
 			public void run(){
-				savePicToSDcard(bmp1);
+				savePicToSDcard(bitmap);
 			}
 		};
 		takePhotoThread.start();
@@ -430,9 +430,9 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 	/**
 	 * synchronized, so overlapping saves from takePicture threads run one at a time.
 	 */
-	private synchronized void savePicToSDcard(Bitmap bmp2){
+	private synchronized void savePicToSDcard(Bitmap bitmap){
 		
-		DBManager.getInstance(this).savePicToSDcard(pushTime,bmp2);
+		DBManager.getInstance(this).savePicToSDcard(pushTime,bitmap);
 	}
 		
 	@Override
@@ -506,7 +506,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 					// startListeningPlay sends stream id 22 instead.
 					if(pushID!=null&&pushID.length()>4){
 						Av av = new Av();
-						av.setStreamid(25);
+						av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 						av.setSzEventID(timestamp);
 						Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
 					}
@@ -536,7 +536,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 					
 					if(pushID!=null&&pushID.length()>4){
 						Av av = new Av();
-						av.setStreamid(25);
+						av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 						av.setSzEventID(timestamp);
 						Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
 					}
@@ -557,7 +557,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				
 				if(pushID!=null&&pushID.length()>4){
 					Av av = new Av();
-					av.setStreamid(25);
+					av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 					av.setSzEventID(timestamp);
 					Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
 				}
@@ -608,11 +608,11 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				
 				MyFunction.Log("RECV NOTIFY_MESSAGE(27), info.getType() = "+info.getType());
 				
-				if(info.getType()==3){
+				if(info.getType()==Constants.OTHRT_USER_AGREE){
 					mHandler.sendEmptyMessage(OTHERLIST);
-				}else if(info.getType()==4){
+				}else if(info.getType()==Constants.CALL_WAIT_TIMEOUT){
 					mHandler.sendEmptyMessage(TIMEOUT);
-				}else if(info.getType()==8){
+				}else if(info.getType()==Constants.CALL_OVER){
 					mHandler.sendEmptyMessage(ISOVER);
 				}
 			
@@ -677,7 +677,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 		
 		if(pushID!=null&&pushID.length()>4){
 			Av av = new Av();
-			av.setStreamid(22);
+			av.setStreamid(Constants.LIVESTREAM_CALL_AGREE);
 			av.setSzEventID(timestamp);
 			Command.transferMessage(this, pushID, 25, av);
 		}

@@ -67,7 +67,7 @@ import java.util.List;
 
 @SuppressLint("Wakelock") 
 public class ListeningPlayActivity extends FragmentActivity implements View.OnTouchListener ,View.OnClickListener,GodevVideoManager.VideoDataInterface,IAVListener{
-	private int scrrenW, scrrenH, scrrenOrientation = 1;
+	private int scrrenW, scrrenH, scrrenOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private RelativeLayout rl_title;
 	private TextView tv_title;
 
@@ -205,12 +205,12 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 					videoview.setImageBitmap(mBmp);
 				}
 				break;
-			case 84:
-				updateVideoMode(84);
+			case Constants.VideoMode.VGA:
+				updateVideoMode(Constants.VideoMode.VGA);
 				
 				break;
-			case 85:
-				updateVideoMode(85);
+			case Constants.VideoMode.P720:
+				updateVideoMode(Constants.VideoMode.P720);
 				break;
 				
 			default:
@@ -374,10 +374,10 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	private int videMode;
 	private void updateVideoMode(int mode) {
 		videMode = mode;
-		if (mode == 85) {
+		if (mode == Constants.VideoMode.P720) {
 			iv_half_hd.setImageResource(R.drawable.half_hd_sel);
 			iv_full_hd.setImageResource(R.drawable.lanhd_sel);
-		}else if (mode == 84) {
+		}else if (mode == Constants.VideoMode.VGA) {
 			iv_half_hd.setImageResource(R.drawable.half_hd);
 			iv_full_hd.setImageResource(R.drawable.lanhd);
 		}
@@ -498,7 +498,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 
 	public void unLock() {
 		if (bpwd == 0) {// 不需要密码
-			av.setStreamid(23);
+			av.setStreamid(Constants.LIVESTREAM_UNLOCK_1);
 			av.setSzEventID(timestamp);
 			Command.transferMessage(this,did,25,av);
 			showToast(R.string.play_unlocked);
@@ -512,7 +512,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 				}
 				@Override
 				public void onEqual(String psd) {
-					av.setStreamid(23);
+					av.setStreamid(Constants.LIVESTREAM_UNLOCK_1);
 					av.setSzEventID(timestamp);
 					Command.transferMessage(ListeningPlayActivity.this,did,25,av);
 					showToast(R.string.play_unlocked);
@@ -570,7 +570,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	 */
 	public void startTalk() {
 		videoManager.stopAudio();
-		av.setStreamid(42);
+		av.setStreamid(Constants.LIVESTREAM_AUDIO_STOP);
 		av.setSzEventID(timestamp);
 		av.setnVideoSize(1);
 		Command.transferMessage(this,did,25,av);
@@ -597,7 +597,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 			protected void onPostExecute(Void result) {
 				
 				videoManager.startAudio();
-				av.setStreamid(41);
+				av.setStreamid(Constants.LIVESTREAM_AUDIO_START);
 				av.setSzEventID(timestamp);
 				av.setnVideoSize(1);
 				Command.transferMessage(ListeningPlayActivity.this,did,25,av);
@@ -718,10 +718,10 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	}
 	
 	private void HDChange(){
-		if (videMode == 85) {
-			videMode = 84;
+		if (videMode == Constants.VideoMode.P720) {
+			videMode = Constants.VideoMode.VGA;
 		} else {
-			videMode = 85;
+			videMode = Constants.VideoMode.P720;
 		}
 		
 		updateVideoMode(videMode);

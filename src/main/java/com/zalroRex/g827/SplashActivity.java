@@ -89,7 +89,7 @@ public class SplashActivity extends AndroidPopupActivity {
     };
 
     @Override
-    protected void onSysNoticeOpened(String s, String s1, Map<String, String> map) {
+    protected void onSysNoticeOpened(String title, String summary, Map<String, String> map) {
         // Map values may be null if a key is missing. The null check below never fails, because it
         // tests a newly built object.
         PushMessage pushMessage = new PushMessage(map.get("deviceId"), map.get("msgUUID"), map.get("alarmType"));
