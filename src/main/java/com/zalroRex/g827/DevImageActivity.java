@@ -108,7 +108,7 @@ public class DevImageActivity extends BaseActivity implements View.OnClickListen
 								// space, e.g. a time of "t1" for device "D" gives
 								// ".../GBELL/image/D t1.jpg".
 								time = dev.getDid()+" "+time;
-								String pathTest = Environment.getExternalStorageDirectory()+"/GBELL"+"/image"+"/"+time+".jpg";
+								String pathTest = Environment.getExternalStorageDirectory()+"/"+Constants.IMAGE_PATH+"/"+time+".jpg";
 								dev.setImage_pic(pathTest);
 								dev.setImage_type("picture");
 							}

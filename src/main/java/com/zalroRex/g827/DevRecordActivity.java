@@ -128,7 +128,7 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 							// GBELL/visitor.
 							filename += "02.jpg";							
 
-							String pathTest =  Environment.getExternalStorageDirectory() + "/GBELL" + "/" + "visitor" + "/" + filename; 
+							String pathTest =  Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/" + filename; 
 							
 							dev.setRecord_pic(pathTest);
 							// Stores the local count now with zero update count and latest number;
@@ -141,7 +141,7 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 						SystemValue.devList.set(i, dev);
 						// Only devices with status 2 are queried; others keep the local count
 						// alone.
-						if(dev.getStatus() == 2)
+						if(dev.getStatus() == Constants.PPPP_STATUS_ON_LINE)
 						{
 							Context context = DevRecordActivity.this;						
 							String did = dev.getDid();

@@ -114,8 +114,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			case R.id.bt_delete:
 				// checkDel reports whether any item is selected. The confirm dialog opens only if
 				// one is.
-				boolean send = adapter.checkDel();
-				if (send) {
+				if (adapter.checkDel()) {
 					showDelete();
 				} else {
 					showToast(R.string.av_select_delete);

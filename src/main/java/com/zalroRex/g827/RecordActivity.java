@@ -208,7 +208,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             // Preview is the third thumbnail of the newest item, suffix "02.jpg" matching the
             // names written by the type 63 handler.
             String filename = MyFunction.GetAlarmLogFilePrefixFromCreateTime(list.get(0).getDid(), list.get(0).getCreatetime()) + "02.jpg";
-            String pathTest = Environment.getExternalStorageDirectory() + "/GBELL/visitor/" + filename;
+            String pathTest = Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/" + filename;
             dev.setRecord_pic(pathTest);
 			MyFunction.SetContextDeviceTempSum(dev.getDid(),list.size(),0,0);	
         } else
@@ -219,7 +219,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         SystemValue.devList.set(devicePosition, dev);
 
-        if (dev.getStatus() == 2)
+        if (dev.getStatus() == Constants.PPPP_STATUS_ON_LINE)
         {
             type = 61;
             GGetMessageCount obj = new GGetMessageCount();
@@ -262,7 +262,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
                         // Online device with pending updates: request item headers without images;
                         // otherwise show what is already in the DB.
-                        if (updateCount > 0 && status == 2)
+                        if (updateCount > 0 && status == Constants.PPPP_STATUS_ON_LINE)
                         {
                             MyFunction.Log("Request Item(without Thumb with " + did);
                             type = 62;
@@ -271,8 +271,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             MessageItem.setIsNeedImg(0);
                 			// Caps one request at 1024 items, and stores the capped value back so
                 			// the device entry matches what was asked for.
-                			if (updateCount > 1024){
-                				updateCount = 1024;
+                			if (updateCount > Constants.RECORD_MAX_COUNT){
+                				updateCount = Constants.RECORD_MAX_COUNT;
                 			}
                             SystemValue.devList
                                     .get(devicePosition).setUpdateCount(updateCount);
@@ -378,7 +378,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 ArrayList<String> snapImg = MessageImageThumb.getSnapImg();
                 String UUID = MessageImageThumb.getUUID();
                 String prefix = MyFunction.GetAlarmLogFilePrefixFromCreateTime(did, StringUtil.formatLogTimestamp(UUID));
-                String pathTest = Environment.getExternalStorageDirectory() + "/GBELL/visitor/" + prefix;
+                String pathTest = Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/" + prefix;
 
                 // Thumbnails are saved as prefix + "00".."02".jpg; the loop takes up to 3 of the
                 // entries sent and stops at the first NullPointerException, keeping files already
@@ -413,10 +413,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 GGetMessageImage MessageImage = (GGetMessageImage) obj;
                 // Only the first image is used; it is saved as prefix + "1" + image number, e.g.
                 // image 2 gives "12.jpg".
-                String base64 = (String) MessageImage.getSnapImg().get(0);
+                String base64 = MessageImage.getSnapImg().get(0);
                 String UUID = MessageImage.getUUID();
                 String prefix = MyFunction.GetAlarmLogFilePrefixFromCreateTime(did, StringUtil.formatLogTimestamp(UUID));
-                String pathTest = Environment.getExternalStorageDirectory() + "/GBELL/visitor/" + prefix;
+                String pathTest = Environment.getExternalStorageDirectory() + "/" + Constants.VISITOR_PATH + "/" + prefix;
 
                 if(!base64.isEmpty())
                 {

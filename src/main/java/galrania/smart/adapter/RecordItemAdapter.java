@@ -18,6 +18,7 @@ import com.zalroRex.g827.R;
 import com.zalroRex.g827.RecordActivity;
 
 import galrania.smart.bean.AlarmLogBean;
+import galrania.smart.common.Constants;
 import galrania.smart.json.GGetMessageImage;
 import galrania.smart.json.GGetMessageImageThumb;
 import galrania.smart.json.GGetMessageVideoFile;
@@ -134,7 +135,7 @@ public class RecordItemAdapter extends BaseAdapter {
 		final boolean[] PicExist = new boolean[3];
 
 		// Check Picture
-		final String pathTest = Environment.getExternalStorageDirectory()+"/GBELL/visitor/"
+		final String pathTest = Environment.getExternalStorageDirectory()+"/"+Constants.VISITOR_PATH+"/"
 				+ MyFunction.GetAlarmLogFilePrefixFromCreateTime(alarmLogBean.getDid(), alarmLogBean.getCreatetime());
 		PicExist[0] = setImageResourceFile(holder.riv_pic1, pathTest + "00.jpg");
 		PicExist[1] = setImageResourceFile(holder.riv_pic2, pathTest + "01.jpg");

@@ -50,7 +50,7 @@ public class DBManager {
 	/** Keeps the alarm log at most 1024 entries, dropping the oldest 64 at a time. */
 	public void CheckAlarmLogCount() {
 		SQLiteDatabase db = db();
-		while (DatabaseUtils.queryNumEntries(db, "alarmlog") > 1024) {
+		while (DatabaseUtils.queryNumEntries(db, "alarmlog") > Constants.RECORD_MAX_COUNT) {
 			db.execSQL("DELETE FROM alarmlog WHERE _id IN (SELECT _id FROM alarmlog ORDER BY createtime LIMIT 64)");
 		}
 	}

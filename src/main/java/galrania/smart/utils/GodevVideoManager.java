@@ -328,11 +328,11 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 			handler.obtainMessage(4, obj).sendToTarget();
 		} else if (type == 27) {
 			Info info = (Info) obj;
-			if (info.getType() == 3) {
+			if (info.getType() == Constants.OTHRT_USER_AGREE) {
 				handler.sendEmptyMessage(3);
-			} else if (info.getType() == 4) {
+			} else if (info.getType() == Constants.CALL_WAIT_TIMEOUT) {
 				handler.sendEmptyMessage(0);
-			} else if (info.getType() == 8) {
+			} else if (info.getType() == Constants.CALL_OVER) {
 				handler.obtainMessage(8, info.getTimestamp()).sendToTarget();
 			}
 		}
