@@ -59,7 +59,7 @@ public class ShadowNativeCaller {
 
 	static class Event {
 		int num, type, dealResult;
-		String uuid; // the event's time in epoch seconds, also its T27 timestamp
+		String uuid; // the event's time in epoch seconds, also its type-27 timestamp
 		long at;
 	}
 
@@ -116,7 +116,7 @@ public class ShadowNativeCaller {
 
 	@Implementation protected static void __staticInitializer__() { }
 
-	/** Presses the doorbell's button: records a call event and tells a connected app (T27). */
+	/** Presses the doorbell's button: records a call event and tells a connected app (type 27). */
 	public static synchronized String press(String did) {
 		Doorbell b = find(did);
 		Event e = new Event();
@@ -333,7 +333,7 @@ public class ShadowNativeCaller {
 				if (SETS.containsKey(t) && q.has(SETS.get(t)[0])) {
 					b.settings.add(SETS.get(t)[1], q.get(SETS.get(t)[0]));
 				}
-				return 0; // sets, T12, T30, T60: no reply
+				return 0; // sets, 12, 30, 60: no reply
 		}
 		send(b.peer, r);
 		return 0;

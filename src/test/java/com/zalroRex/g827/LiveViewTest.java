@@ -110,7 +110,7 @@ public class LiveViewTest {
 		return l;
 	}
 
-	/** The stream ids of the T25 (av) messages, in order, each with its event id. */
+	/** The stream ids of the av (type 25) messages, in order, each with its event id. */
 	static List<String> av() {
 		List<String> l = new ArrayList<>();
 		for (JsonObject o : got(25)) {
@@ -189,7 +189,7 @@ public class LiveViewTest {
 		return (GogoCoreService) AppHost.service(GogoCoreService.class.getName()).get();
 	}
 
-	/** The doorbell's P2P library hands the app a notice (T27) the stand-in has no button for. */
+	/** The doorbell's P2P library hands the app a notice (type 27) the stand-in has no button for. */
 	static void says(String did, int type, String ts) {
 		String json = "{\"type\":27,\"info\":{\"type\":" + type + ",\"timestamp\":\"" + ts + "\",\"szDate\":\"2024-01-02 03:04:05\"}}";
 		new Thread(() -> svc().OnMessageRecv(1, did, json)).start();
@@ -320,7 +320,7 @@ public class LiveViewTest {
 
 	@Test
 	public void unlockBeforeTheDoorbellSentItsLockSettingsOpensNothing() throws IOException {
-		doorbells("\"lock\": {\"bInterface\": 1, \"nDelay\": 3, \"bPassword\": 0, \"szPassword\": \"\"},", ""); // it answers T4 without them
+		doorbells("\"lock\": {\"bInterface\": 1, \"nDelay\": 3, \"bPassword\": 0, \"szPassword\": \"\"},", ""); // it answers type 4 without them
 		ListeningPlayActivity play = live();
 		play.findViewById(R.id.ll_unlcok).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

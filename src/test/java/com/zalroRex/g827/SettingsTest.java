@@ -181,7 +181,6 @@ public class SettingsTest {
 		System.setProperty("gbell.doorbells", f.toString());
 	}
 
-	// J59
 	@Test
 	public void firmwareCheckShowsLatestVersionAndManualCheckSaysSo() {
 		SettingActivity s = settings();
@@ -200,7 +199,6 @@ public class SettingsTest {
 		until("check after Safe", () -> s.getString(R.string.latest_version1).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J59, J60
 	@Test
 	public void newerFirmwareIsOfferedAndTheDoorbellReportsEachUpdateStep() throws IOException {
 		data("\"szVersion\": \"1.0.3\"", "\"szVersion\": \"1.0.1\"");
@@ -208,7 +206,7 @@ public class SettingsTest {
 		until("update offered", () -> dialog() != null && dialog().isShowing());
 		View d = dialog().getWindow().getDecorView();
 		d.findViewById(R.id.bt_ok).performClick();
-		until("T28", () -> sent(28).size() == 1);
+		until("update sent", () -> sent(28).size() == 1);
 		assertTrue(sent(28).get(0), sent(28).get(0).contains("http://127.0.0.1/fw-1.0.3.bin"));
 		until("downloaded", () -> text(d, R.id.tv_update).equals(s.getString(R.string.setting_update_pg2)));
 		until("verified", () -> text(d, R.id.tv_update).equals(s.getString(R.string.setting_update_pg3)));
@@ -219,7 +217,7 @@ public class SettingsTest {
 		assertTrue(AppHost.top() instanceof MainActivity);
 	}
 
-	// J60: leaving the screen before the doorbell's last update step
+	// leaving the screen before the doorbell's last update step
 	@Test
 	public void leavingDuringTheUpdateEndsItsProgressThread() throws IOException {
 		data("\"szVersion\": \"1.0.3\"", "\"szVersion\": \"1.0.1\"");
@@ -232,7 +230,6 @@ public class SettingsTest {
 				.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(SettingActivity.class.getName() + "$"))));
 	}
 
-	// J61
 	@Test
 	public void volumeSavedComesBackOnReopen() {
 		settings();
@@ -253,9 +250,8 @@ public class SettingsTest {
 		assertEquals(42, ((SeekBar) dialog().findViewById(R.id.sb_volume)).getProgress());
 	}
 
-	// J62
 	@Test
-	public void rebootAsksFirstThenSendsT12AndLeaves() {
+	public void rebootAsksFirstThenSendsRebootAndLeaves() {
 		SettingActivity s = settings();
 		click(R.id.bt_reboot);
 		View d = dialog().getWindow().getDecorView();
@@ -273,7 +269,6 @@ public class SettingsTest {
 	static final int[] ADMIN = {R.id.et_old_pwd, R.id.et_new_pwd, R.id.et_new_pwd_again};
 	static final int[] NEW = {R.id.et_new_pwd, R.id.et_new_pwd_again};
 
-	// J63, J64, J65
 	@Test
 	public void adminAndVisitorPasswordsChangeOnTheDoorbell() {
 		settings();
@@ -294,7 +289,6 @@ public class SettingsTest {
 				new Object[] {"Admin7", "", "", R.string.safe_edit_hint3});
 	}
 
-	// J66, J67, J68
 	@Test
 	public void unlockSwitchAndPasswordComeBackAndSaveSendsThem() {
 		settings();
@@ -318,7 +312,7 @@ public class SettingsTest {
 		assertTrue(AppHost.top() instanceof SettingActivity);
 	}
 
-	// J64, J65, J67: each check in order, nothing sent
+	// each check in order, nothing sent
 	@Test
 	public void passwordChecksToastInOrderAndSendNothing() {
 		settings();
@@ -349,7 +343,6 @@ public class SettingsTest {
 
 	static final int[] EMAIL = {R.id.et_email_sender, R.id.et_email_password, R.id.et_email_one, R.id.et_email_two};
 
-	// J69
 	@Test
 	public void emailAlarmSettingsAreSavedAndPrefilledOnReopen() {
 		settings();
@@ -377,7 +370,7 @@ public class SettingsTest {
 		assertFalse(checked(R.id.cb_email) || shown(R.id.ll_email_content));
 	}
 
-	// J67, J69: switches tapped before the doorbell has sent the settings
+	// switches tapped before the doorbell has sent the settings
 	@Test
 	public void switchesTappedBeforeTheDoorbellAnswersDoNothing() {
 		settings();
@@ -391,7 +384,7 @@ public class SettingsTest {
 		assertFalse(checked(R.id.cb_email));
 	}
 
-	// J69: the password's show/hide icon keeps it a text field
+	// the password's show/hide icon keeps it a text field
 	@Test
 	public void emailPasswordIconShowsAndHidesText() {
 		settings();
@@ -406,7 +399,7 @@ public class SettingsTest {
 		}
 	}
 
-	// J69: each check in order, nothing sent
+	// each check in order, nothing sent
 	@Test
 	public void emailChecksToastInOrderAndSendNothing() {
 		settings();
@@ -422,7 +415,6 @@ public class SettingsTest {
 				new Object[] {ok, "2468", "me@example.org", "you@bad", R.string.alarm_mail_format});
 	}
 
-	// J70, J71
 	@Test
 	public void wechatSwitchComesBackAndAccountIsCopied() {
 		settings();
@@ -440,7 +432,6 @@ public class SettingsTest {
 		assertEquals("示例科技", cm.getText().toString());
 	}
 
-	// J72, J73
 	@Test
 	public void sdCardStatusShownAndFormatClearsTheLocalLog() {
 		settings();
@@ -461,7 +452,7 @@ public class SettingsTest {
 		assertTrue(AppHost.top() instanceof SettingActivity);
 	}
 
-	// J72, J73: no card
+	// no card
 	@Test
 	public void unmountedCardShowsUnknownAndRefusesToFormat() throws IOException {
 		data("\"isMount\": 1", "\"isMount\": 0");
@@ -479,7 +470,6 @@ public class SettingsTest {
 
 	static final int[] NET = {R.id.et_ip, R.id.et_subnet_mask, R.id.et_gateway, R.id.et_first_dns, R.id.et_alternative_dns};
 
-	// J74
 	@Test
 	public void manualAddressAndDhcpAreSavedAndComeBack() {
 		settings();
@@ -503,7 +493,7 @@ public class SettingsTest {
 		assertTrue(checked(R.id.cb_auto_ip));
 	}
 
-	// J74: each check in order, nothing sent
+	// each check in order, nothing sent
 	@Test
 	public void networkChecksToastInOrderAndSendNothing() {
 		settings();
@@ -538,7 +528,6 @@ public class SettingsTest {
 		return AppHost.top().getResources().getResourceEntryName(res);
 	}
 
-	// J75, J76
 	@Test
 	public void wifiShowsCurrentNetworkAndScanListsByStrength() {
 		settings();
@@ -559,7 +548,7 @@ public class SettingsTest {
 		assertTrue(shown(R.id.iv_refresh) && !shown(R.id.lv_wifi_list));
 	}
 
-	// J76: signal bars at their bounds
+	// signal bars at their bounds
 	@Test
 	public void signalBarsFollowTheStrengthBounds() throws IOException {
 		data("\"dbm0\": \"80\"", "\"dbm0\": \"75\"", "\"dbm0\": \"60\"", "\"dbm0\": \"74\"", "\"dbm0\": \"45\"", "\"dbm0\": \"24\"");
@@ -571,7 +560,6 @@ public class SettingsTest {
 		assertEquals("wifi_four", bars(lv, 2, "HomeNet"));
 	}
 
-	// J77
 	@Test
 	public void joiningANetworkClosesTheScreenAndComesBack() {
 		settings();

@@ -132,7 +132,7 @@ public class WifiConfigTest {
 			AppHost.idle(1500); // meanwhile the app retries once with the default password, as it does after a 10
 
 			config.setUserPwd("admin1");
-			// Online with the right password: the home network goes to the doorbell (T22), success is reported 3 s later.
+			// Online with the right password: the home network goes to the doorbell (type 22), success is reported 3 s later.
 			for (int i = 0; i < 100 && !reports.contains(WifiConfig.WIFI_SETTING_SUCCESS); i++) {
 				AppHost.idle(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
