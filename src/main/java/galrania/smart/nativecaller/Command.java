@@ -164,125 +164,125 @@ public class Command {
 		json = new MessageJson();
 		json.setType(type);
 		switch (type) {
-		case 1:
+		case Constants.CmdType.CHECK_USER:
 			json.setCheck_user((CheckUser) obj);
 			break;
-		case 3:
+		case Constants.CmdType.SET_BELL:
 
 			json.setBell((Bell) obj);
 			break;
-		case 5:
+		case Constants.CmdType.SET_LOCK:
 			json.setLock((Lock) obj);
 			break;
-		case 7:
+		case Constants.CmdType.SET_ALARM:
 			json.setAlarm((Alarm) obj);
 			break;
-		case 9:
+		case Constants.CmdType.SET_USER:
 			json.setSet_user((SetUser) obj);
 			break;
-		case 11:
+		case Constants.CmdType.SET_DATE:
 			json.setDate((Date) obj);
 			break;
-		case 15:
+		case Constants.CmdType.GET_IMAGE:
 			json.setImage((Image) obj);
 			break;
-		case 16:
+		case Constants.CmdType.GET_STATE:
 			json.setSession((GetState) obj);
 			break;
-		case 20:
+		case Constants.CmdType.SET_NETWORK:
 			json.setNetwork((NetWork) obj);
 			break;
-		case 22:
+		case Constants.CmdType.SET_WIFI:
 			json.setWifi((Wifi) obj);
 			break;
-		case 59:
+		case Constants.CmdType.SET_PUSH_STATUS:
 			json.setSetPush((GPush) obj);
 			break;
 		// Get and set pairs share one payload class. For example, 46 and 59 both take GPush, and
 		// 49 and 50 both take GEmail.
-		case 46:
+		case Constants.CmdType.GET_PUSH_STATUS:
 			json.setGetPush((GPush) obj);
 			break;
-		case 49:
+		case Constants.CmdType.MSG_GET_EMAIL:
 			json.setMsgGetEmail((GEmail) obj);
 			break;
-		case 50:
+		case Constants.CmdType.MSG_SET_EMAIL:
 			json.setMsgSetEmail((GEmail) obj);
 			break;
 
-		case 51:
+		case Constants.CmdType.MSG_GET_SD:
 			json.setMsgGetSD((GetSD) obj);
 			break;
-		case 52:
+		case Constants.CmdType.MSG_FORMAT_SD:
 			json.setMsgFormatSD((FormatSD) obj);
 			break;
-		case 53:
+		case Constants.CmdType.MSG_GET_SD_RECORD_T:
 			json.setMsgGetSDRecordT((SDRecordT) obj);
 			break;
-		case 54:
+		case Constants.CmdType.MSG_SET_SD_RECORD_T:
 			json.setMsgSetSDRecordT((SDRecordT) obj);
 			break;
-		case 55:
+		case Constants.CmdType.MSG_GET_FTP:
 			json.setMsgGetFTP((GFTP) obj);
 			break;
-		case 56:
+		case Constants.CmdType.MSG_SET_FTP:
 			json.setMsgSetFTP((GFTP) obj);
 			break;
-		case 57:
+		case Constants.CmdType.MSG_GET_WECHAT:
 			json.setMsgGetWechat((GWechat) obj);
 			break;
-		case 58:
+		case Constants.CmdType.MSG_SET_WECHAT:
 			json.setMsgSetWechat((GWechat) obj);
 			break;
-		case 31:
+		case Constants.CmdType.SEND_PUSH:
 			json.setSendPush((SendPush) obj);
 			break;
-		case 32:
+		case Constants.CmdType.CLOSE_PUSH:
 			json.setClosePush((ClosePush) obj);
 			break;
-		case 28:
+		case Constants.CmdType.DEVICE_UPDATE:
 			json.setUpdate((Update) obj);
 			break;
-		case 36:
+		case Constants.CmdType.GET_DISTURBING:
 			json.setGetDisturbing((Disturbing) obj);
 			break;
-		case 35:
+		case Constants.CmdType.MSG_DISTURBING:
 			json.setDeviceDisturbing((Disturbing) obj);
 			break;
-		case 42:
+		case Constants.CmdType.SET_VOICE:
 			json.setSetVoice((SetVoice) obj);
 			break;
-		case 25:
+		case Constants.CmdType.SET_AV:
 			json.setAv((Av) obj);
 			break;
-		case 39:
+		case Constants.CmdType.SET_PWD:
 			json.setSetPwd((SetPwd) obj);
 			break;
-		case 40:
+		case Constants.CmdType.GET_PWD:
 			json.setGetPwd((GetPwd) obj);
 			break;
-		case 41:
+		case Constants.CmdType.CHECK_PWD:
 			json.setCheckPwd((CheckPwd) obj);
 			break;
-		case 37:
+		case Constants.CmdType.ARMING:
 			json.setArming((Arming) obj);
 			break;
-		case 60:
+		case Constants.CmdType.MSG_SEND_UTC:
 			json.setGSetUTC((GSetUTC) obj);
 			break;
-		case 61:
+		case Constants.CmdType.MSG_GET_MESSAGE_COUNT:
 			json.setGGetMessageCount((GGetMessageCount) obj);
 			break;
-		case 62:
+		case Constants.CmdType.MSG_GET_MESSAGE_ITEM:
 			json.setGGetMessageItem((GGetMessageItem) obj);
 			break;
-		case 63:
+		case Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB:
 			json.setGGetMessageImageThumb((GGetMessageImageThumb) obj);
 			break;
-		case 64:
+		case Constants.CmdType.MSG_GET_MESSAGE_IMAGE:
 			json.setGGetMessageImage((GGetMessageImage) obj);
 			break;
-		case 65:
+		case Constants.CmdType.MSG_GET_MESSAGE_VIDEO:
 			json.setGGetMessageVideoFile((GGetMessageVideoFile) obj);
 			break;
 		}
@@ -295,7 +295,7 @@ public class Command {
 
 		// Only type 31 is logged, and logging serializes the message a second time.
 		switch (type) {
-		case 31:
+		case Constants.CmdType.SEND_PUSH:
 			MyFunction.Logi("SEND_PUSH = " + GoJsonManager.bean2json(json));
 			break;
 

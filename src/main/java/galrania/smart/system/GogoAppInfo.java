@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
 import com.bumptech.glide.request.target.ViewTarget;
+import com.zalroRex.g827.BuildConfig;
 import com.zalroRex.g827.MyFunction;
 import com.qq.mid.R;
 import com.tencent.android.tpush.XGIOperateCallback;
@@ -80,9 +81,9 @@ public class GogoAppInfo extends Application {
 		appContext = getApplicationContext();
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(
 				appContext);
-		strategy.setAppChannel("G827");
-		strategy.setAppVersion("1.7.1");
-		CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", true, strategy);
+		strategy.setAppChannel(BuildConfig.BUGLY_APPCHANNEL);
+		strategy.setAppVersion(BuildConfig.BUGLY_APPVERSION);
+		CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", BuildConfig.BUGLY_DEBUG, strategy);
 
 		// The push callbacks below send their broadcasts through lbm, so it is set before they
 		// can run.

@@ -719,7 +719,7 @@ public class GogoCoreService extends Service {
 		pushInfos.add(xgPush);
 
 		sendPush.setPushInformation(pushInfos);
-		Command.transferMessage(this, did, 31, sendPush);
+		Command.transferMessage(this, did, Constants.CmdType.SEND_PUSH, sendPush);
 
 		return true;
 	}
@@ -992,7 +992,7 @@ public class GogoCoreService extends Service {
 					markDeleteDevFromdb(did);
 					ClosePush closePush = new ClosePush();
 					closePush.setPhoneID(SystemValue.phoneId);
-					Command.transferMessage(getApplicationContext(), did, 32, closePush);
+					Command.transferMessage(getApplicationContext(), did, Constants.CmdType.CLOSE_PUSH, closePush);
 				};
 			}.start();
 			msgUiActionResp(did, EVENT_ACTION_DEL_DEV, 0);// 执行完毕，只响应UI变化
@@ -1239,7 +1239,7 @@ public class GogoCoreService extends Service {
 									}
 									CheckPwd cp = new CheckPwd();
 									cp.setPassword(Constants.STR_DEFAULT_PWD);
-									Command.transferMessage(getApplicationContext(), did, 41, cp);
+									Command.transferMessage(getApplicationContext(), did, Constants.CmdType.CHECK_PWD, cp);
 								};
 							}.start();
 						} else {
@@ -1256,11 +1256,11 @@ public class GogoCoreService extends Service {
 						if(bean==null){
 							ClosePush closePush = new ClosePush();
 							closePush.setPhoneID(SystemValue.phoneId);
-							Command.transferMessage(getApplicationContext(), did, 32, closePush);
+							Command.transferMessage(getApplicationContext(), did, Constants.CmdType.CLOSE_PUSH, closePush);
 						} else {
 							CheckPwd checkPwd = new CheckPwd();
 							checkPwd.setPassword(bean.getPwd());
-							Command.transferMessage(getApplicationContext(), did, 41, checkPwd);
+							Command.transferMessage(getApplicationContext(), did, Constants.CmdType.CHECK_PWD, checkPwd);
 							GSetUTC SetUTC = new GSetUTC();
 							Calendar calendar =Calendar.getInstance();
 							TimeZone tz = TimeZone.getDefault();
@@ -1270,14 +1270,14 @@ public class GogoCoreService extends Service {
 							long unixZone =tz.getRawOffset()/1000;
 							SetUTC.setTime(unixTime);
 							SetUTC.setTimeZone(unixZone);
-							Command.transferMessage(getApplicationContext(), did, 60, SetUTC);
+							Command.transferMessage(getApplicationContext(), did, Constants.CmdType.MSG_SEND_UTC, SetUTC);
 						}
 					}
 					// Status 2 asks for the network state (type 44) and registers this phone for
 					// push. A reply of 44 comes back through OnMessageRecv as a type 2 model
 					// update.
 					if (msgParam == Constants.PPPP_STATUS_ON_LINE) {
-						Command.transferMessageGet(getApplicationContext(), did, 44);
+						Command.transferMessageGet(getApplicationContext(), did, Constants.CmdType.GETNETWORK);
 						sendPush(did);
 					}
 					// The status change is broadcast only when it differs from the stored value,
@@ -1300,14 +1300,14 @@ public class GogoCoreService extends Service {
 					// After storing the network state, the arming state is asked for (type 38).
 					// Its reply comes back as a type 3 message, which in turn asks for the
 					// passwords (type 40). This chains the initial status refresh.
-					Command.transferMessageGet(getApplicationContext(), did, 38);
+					Command.transferMessageGet(getApplicationContext(), did, Constants.CmdType.GET_ARMING);
 					break;
 
 				case Constants.PPPP_MSG_TYPE_PPPP_ARMING: // 布防状况
 					if (updataDevArmingOfDataModel(did, msgParam)) {
 						sendMsgToUiLayer(EVENT_ACTION_EDIT_OK, did, msgParam);
 					}
-					Command.transferMessageGet(getApplicationContext(), did, 40);
+					Command.transferMessageGet(getApplicationContext(), did, Constants.CmdType.GET_PWD);
 					break;
 
 				case Constants.PPPP_MSG_TYPE_PPPP_USERTYPE:// 用户状况
@@ -1376,12 +1376,12 @@ public class GogoCoreService extends Service {
 		// This first switch only logs the listed types. The real dispatch is the second switch
 		// below. Type 4 and 61 to 65 pass through both.
 		switch (type) {
-			case 4:
-			case 61:
-			case 62:
-			case 63:
-			case 64:
-			case 65:
+			case Constants.CmdType.GET_LOCK:
+			case Constants.CmdType.MSG_GET_MESSAGE_COUNT:
+			case Constants.CmdType.MSG_GET_MESSAGE_ITEM:
+			case Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB:
+			case Constants.CmdType.MSG_GET_MESSAGE_IMAGE:
+			case Constants.CmdType.MSG_GET_MESSAGE_VIDEO:
 				MyFunction.Logi("Response=" + jsonResponse);
 				if (iMessage == null) {
 					MyFunction.Log("<--------->iMessage == null<--------->");
@@ -1395,7 +1395,7 @@ public class GogoCoreService extends Service {
 		}
 
 		switch (type) {
-			case 2:
+			case Constants.CmdType.GET_BELL:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getBell(), result);
 				}
@@ -1407,68 +1407,68 @@ public class GogoCoreService extends Service {
 				}
 				break;
 
-			case 4:
+			case Constants.CmdType.GET_LOCK:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getLock(), result);
 				}
 				break;
 
-			case 6:
+			case Constants.CmdType.GET_ALARM:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getAlarm(), result);
 				}
 				break;
 
-			case 8:
+			case Constants.CmdType.GET_USER:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getGet_user(), result);
 				}
 				break;
 
-			case 10:
+			case Constants.CmdType.GET_DATE:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getDate(), result);
 				}
 				break;
 
-			case 16:
+			case Constants.CmdType.GET_STATE:
 				GetState state = json.getSession();
 				if (state != null) {
 					sendMsgToUiLayer(EVENT_GET_STATE, did, state.getResult());
 				}
 				break;
 
-			case 19:
+			case Constants.CmdType.GET_NETWORK:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getNetwork(), result);
 				}
 				break;
 
-			case 21:
+			case Constants.CmdType.GET_WIFI:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getWifi(), result);
 				}
 				break;
 
-			case 22:
+			case Constants.CmdType.SET_WIFI:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getWifi(), result);
 				}
 				break;
 
-			case 23:
+			case Constants.CmdType.WIFISCAN:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json, result);
 				}
 				break;
 
-			case 24: // 搜索到的WIFI列表
+			case Constants.CmdType.GET_WIFI_LIST: // 搜索到的WIFI列表
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getWifi_list(), result);
 				}
 				break;
 
-			case 27: // 通知消息
+			case Constants.CmdType.NOTIFY_MESSAGE: // 通知消息
 				if (iMessage != null) {
 					MyFunction.Log("RECV NOTIFY_MESSAGE(27) 1, Call iMessage.OnMessageRecv");
 					iMessage.OnMessageRecv(did, type, json.getInfo(), result);
@@ -1482,7 +1482,7 @@ public class GogoCoreService extends Service {
 				}
 				break;
 
-			case 28:
+			case Constants.CmdType.DEVICE_UPDATE:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getUpdate(), result);
 				}
@@ -1490,13 +1490,13 @@ public class GogoCoreService extends Service {
 
 			// A result of 0 on a push registration re-sends the registration. It repeats until the
 			// device answers with another result.
-			case 31: // 发送推送信息
+			case Constants.CmdType.SEND_PUSH: // 发送推送信息
 				if (result == 0) {
 					sendPush(did);
 				}
 				break;
 
-			case 32: // 推送关闭 ，解绑号码
+			case Constants.CmdType.CLOSE_PUSH: // 推送关闭 ，解绑号码
 				// Only when the device confirms the push unbinding with result 1 is the row
 				// deleted from the database and the pending-delete list and the channel stopped.
 				// Until then, the row stays marked as deleted.
@@ -1510,23 +1510,23 @@ public class GogoCoreService extends Service {
 				}
 				break;
 
-			case 36:
+			case Constants.CmdType.GET_DISTURBING:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getGetDisturbing(), result);
 				}
 				break;
 
-			case 38: // 布防状态
+			case Constants.CmdType.GET_ARMING: // 布防状态
 				msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_ARMING, json.getGetArming().getOnOff());
 				break;
 
-			case 39:
+			case Constants.CmdType.SET_PWD:
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getSetPwd(), result);
 				}
 				break;
 
-			case 40:
+			case Constants.CmdType.GET_PWD:
 				String vPwd = json.getGetPwd().getVisitorPwd();
 				SystemValue.upVisitorPwd(did, vPwd);
 				if (iMessage != null) {
@@ -1534,7 +1534,7 @@ public class GogoCoreService extends Service {
 				}
 				break;
 
-			case 41: {
+			case Constants.CmdType.CHECK_PWD: {
 				CheckPwd checkPwd = json.getCheckPwd();
 				Device device = SystemValue.getDevice(did);
 				// The check-password result is turned back into a connection-status message of
@@ -1572,127 +1572,127 @@ public class GogoCoreService extends Service {
 				}
 			}
 			break;
-			case 43: {
+			case Constants.CmdType.GET_VOICE: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getGetVoice(), result);
 				}
 			}
 
 			break;
-			case 44: // 网络状态
+			case Constants.CmdType.GETNETWORK: // 网络状态
 				msgUiActionResp(did, Constants.PPPP_MSG_TYPE_PPPP_NETWORK, json.getGetNetwork().getStatus());
 				break;
-			case 45: {
+			case Constants.CmdType.GET_VERSION: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getGetVersion(), result);
 				}
 			}
 			break;
-			case 46: {
+			case Constants.CmdType.GET_PUSH_STATUS: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getGetPush(), result);
 				}
 			}
 			break;
-			case 49: {
+			case Constants.CmdType.MSG_GET_EMAIL: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getMsgGetEmail(), result);
 				}
 
 			}
 			break;
-			case 50: {
+			case Constants.CmdType.MSG_SET_EMAIL: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getMsgSetEmail(), result);
 				}
 			}
 			break;
-			case 51: {
+			case Constants.CmdType.MSG_GET_SD: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getMsgGetSD(), result);
 				}
 			}
 			break;
-			case 52: {
+			case Constants.CmdType.MSG_FORMAT_SD: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getMsgFormatSD(), result);
 				}
 			}
 			break;
-			case 53: {
+			case Constants.CmdType.MSG_GET_SD_RECORD_T: {
 				if (iMessage != null) {
 					iMessage.OnMessageRecv(did, type, json.getMsgGetSDRecordT(), result);
 				}
 			}
 			break;
-			case 54: {
+			case Constants.CmdType.MSG_SET_SD_RECORD_T: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getMsgSetSDRecordT(), result);
 				}
 			}
 			break;
-			case 55: {
+			case Constants.CmdType.MSG_GET_FTP: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getMsgGetFTP(), result);
 				}
 			}
 			break;
-			case 56: {
+			case Constants.CmdType.MSG_SET_FTP: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getMsgSetFTP(), result);
 				}
 			}
 			break;
-			case 57: {
+			case Constants.CmdType.MSG_GET_WECHAT: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getMsgGetWechat(), result);
 				}
 			}
 			break;
-			case 58: {
+			case Constants.CmdType.MSG_SET_WECHAT: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getMsgSetWechat(), result);
 				}
 			}
 			break;
-			case 59: {
+			case Constants.CmdType.SET_PUSH_STATUS: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getSendPush(), result);
 				}
 			}
 			break;
-			case 60: {
+			case Constants.CmdType.MSG_SEND_UTC: {
 				
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGSetUTC(), result);
 				}
 			}
 			break;
-			case 61: {
+			case Constants.CmdType.MSG_GET_MESSAGE_COUNT: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGGetMessageCount(), result);
 				}
 			}
 			break;
-			case 62: {
+			case Constants.CmdType.MSG_GET_MESSAGE_ITEM: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGGetMessageItem(), result);
 				}
 			}
 			break;
-			case 63: {
+			case Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGGetMessageImageThumb(), result);
 				}
 			}
 			break;
-			case 64: {
+			case Constants.CmdType.MSG_GET_MESSAGE_IMAGE: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGGetMessageImage(), result);
 				}
 			}
 			break;
-			case 65: {
+			case Constants.CmdType.MSG_GET_MESSAGE_VIDEO: {
 				if(iMessage!=null){
 					iMessage.OnMessageRecv(did, type, json.getGGetMessageVideoFile(), result);
 				}

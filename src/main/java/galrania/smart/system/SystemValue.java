@@ -1,6 +1,7 @@
 package galrania.smart.system;
 
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 
 import java.util.ArrayList;
 
@@ -22,8 +23,8 @@ public class SystemValue {
 	public static boolean ISRUN = false;
 	public static int ISPLAY = 0;
 
-	public static String doorBellAdmin = "admin";
-	public static String doorBellPass = "";
+	public static String doorBellAdmin = Constants.DEFAULT_USER_NAME;
+	public static String doorBellPass = Constants.DEFAULT_USER_PWD;
 
 	public static int WifiSetting = 0;
 
