@@ -38,7 +38,7 @@ public class MsgDisturbingActivity extends BaseActivity implements View.OnClickL
             if(dev.getStatus() == Constants.PPPP_STATUS_ON_LINE) {
                 Disturbing getDisturbing = new Disturbing();
                 getDisturbing.setDeviceId(SystemValue.phoneId);
-                Command.transferMessage(this, dev.getDid(), 36, getDisturbing);
+                Command.transferMessage(this, dev.getDid(), Constants.CmdType.GET_DISTURBING, getDisturbing);
             }
         }
     }
@@ -73,10 +73,10 @@ public class MsgDisturbingActivity extends BaseActivity implements View.OnClickL
     public void OnMessageRecv(String did, int type, Object obj, int result) {
         switch (type){
             // 消息免打扰
-            case 36:
+            case Constants.CmdType.GET_DISTURBING:
                 Disturbing getDisturbing = (Disturbing)obj;
                 Message msg = Message.obtain();
-                msg.what = 36;
+                msg.what = Constants.CmdType.GET_DISTURBING;
                 // 呼叫
                 msg.arg1 = getDisturbing.getCallOnoff();
                 // 报警
@@ -92,7 +92,7 @@ public class MsgDisturbingActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 36:
+                case Constants.CmdType.GET_DISTURBING:
                     String did = (String)msg.obj;
                     int callOff = msg.arg1;
                     int alarmOff = msg.arg2;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import galrania.smart.common.Constants;
+
 /**
  * Edits alarm mail settings; the result is 0 unless OK passes validation, then 1 with the four
  * values as extras.
@@ -96,11 +98,11 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("email_first",email1);
+                intent.putExtra(Constants.STR_FIRST,email1);
                 // An empty second address is still returned, as an empty string.
-                intent.putExtra("email_second",email2);
-                intent.putExtra("email_sender",email_sender);
-                intent.putExtra("email_sender_pwd",email_password);
+                intent.putExtra(Constants.STR_SECOND,email2);
+                intent.putExtra(Constants.STR_SENDER,email_sender);
+                intent.putExtra(Constants.STR_SENDER_PWD,email_password);
                 resultCode = 1;
                 setResult(resultCode,intent);
                 finish();
@@ -112,10 +114,10 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
 
     private void initData() {
         Intent intent = getIntent();
-        getEtEmailSender().setText(intent.getStringExtra("email_sender"));
-        getEtEmailPassword().setText(intent.getStringExtra("email_sender_pwd"));
-        getEtEmailOne().setText(intent.getStringExtra("email_first"));
-        getEtEmailTwo().setText(intent.getStringExtra("email_second"));
+        getEtEmailSender().setText(intent.getStringExtra(Constants.STR_SENDER));
+        getEtEmailPassword().setText(intent.getStringExtra(Constants.STR_SENDER_PWD));
+        getEtEmailOne().setText(intent.getStringExtra(Constants.STR_FIRST));
+        getEtEmailTwo().setText(intent.getStringExtra(Constants.STR_SECOND));
     }
 
     private boolean CheckEmailAddress(String address)

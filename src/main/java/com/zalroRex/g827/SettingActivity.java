@@ -108,12 +108,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void getData() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
-		name = intent.getStringExtra("device_name");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+		name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 		GogoCoreService.RegisterMessage(this);
-		Command.transferMessageGet(this, did, 43);
+		Command.transferMessageGet(this, did, Constants.CmdType.GET_VOICE);
 		isGet = true;
-		Command.transferMessageGet(this, did, 2);
+		Command.transferMessageGet(this, did, Constants.CmdType.GET_BELL);
 	}
 
 	private void findView() {
@@ -159,8 +159,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ll_video:
 			Intent intent4 = new Intent(this, SettingVideoActivity.class);
-			intent4.putExtra("device_id", did);
-			intent4.putExtra("device_name", name);
+			intent4.putExtra(Constants.STR_DEVICE_ID, did);
+			intent4.putExtra(Constants.STR_DEVICE_NAME, name);
 			startActivity(intent4);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -170,12 +170,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// request device info, then check the firmware version
 		case R.id.ll_firmware_update:
-			Command.transferMessageGet(this, did, 2);
+			Command.transferMessageGet(this, did, Constants.CmdType.GET_BELL);
 			break;
 		case R.id.ll_safe:
 			Intent intent = new Intent(this, SettingSafeActivity.class);
-			intent.putExtra("device_id", did);
-			intent.putExtra("device_name", name);
+			intent.putExtra(Constants.STR_DEVICE_ID, did);
+			intent.putExtra(Constants.STR_DEVICE_NAME, name);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -184,22 +184,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.ll_network:
 			Intent intent1 = new Intent(this, SettingNetWorkActivity.class);
-			intent1.putExtra("device_id", did);
-			intent1.putExtra("device_name", name);
+			intent1.putExtra(Constants.STR_DEVICE_ID, did);
+			intent1.putExtra(Constants.STR_DEVICE_NAME, name);
 			startActivity(intent1);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.ll_wifi:
 			Intent intent2 = new Intent(this, SettingWifiActivity.class);
-			intent2.putExtra("device_id", did);
-			intent2.putExtra("device_name", name);
+			intent2.putExtra(Constants.STR_DEVICE_ID, did);
+			intent2.putExtra(Constants.STR_DEVICE_NAME, name);
 			startActivity(intent2);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
 		case R.id.ll_alarm:
 			Intent intent3 = new Intent(this, SettingAlarmActivity.class);
-			intent3.putExtra("device_id", did);
-			intent3.putExtra("device_name", name);
+			intent3.putExtra(Constants.STR_DEVICE_ID, did);
+			intent3.putExtra(Constants.STR_DEVICE_NAME, name);
 			startActivity(intent3);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			break;
@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
-				Command.transferMessageGet(SettingActivity.this, did, 12);
+				Command.transferMessageGet(SettingActivity.this, did, Constants.CmdType.REBOOT);
 				dialog.dismiss();
 				finish();
 				overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -265,13 +265,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				try {
-					clientSocket.send("203.0.113.10", 8629,
+					clientSocket.send(Constants.SERVER_IP, Constants.SERVER_PORT,
 							sendUdp.getBytes());
-					clientSocket.setSoTimeout(7000);
+					clientSocket.setSoTimeout(Constants.SERVER_TIMEOUT);
 				} catch (Exception e) {
 					return;
 				}
-				String stringUrl = clientSocket.receive("203.0.113.10", 8629);
+				String stringUrl = clientSocket.receive(Constants.SERVER_IP, Constants.SERVER_PORT);
 				Message msg = Message.obtain();
 				msg.what = RECEIVER_UPDATE;
 				msg.obj = stringUrl;
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		Update update = new Update();
 		update.setUpdate(1);
 		update.setDownUrl(current_download_path);
-		Command.transferMessage(this, did, 28, update);
+		Command.transferMessage(this, did, Constants.CmdType.DEVICE_UPDATE, update);
 		new Thread() {
 			@Override
 			public void run() {
@@ -422,12 +422,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				isGet = false;
 				break;
-			case 28:// device update response
+			case Constants.CmdType.DEVICE_UPDATE:// device update response
 				int state = msg.arg1;
 				MyFunction.Log("DEVICE_UPDATE state = " + state);
 				updateFail(state);
 				break;
-			case 2:// device info received
+			case Constants.CmdType.GET_BELL:// device info received
 				tv_ver.setText(bell.getSzVersion());
 				checkVersion();
 				break;
@@ -466,7 +466,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				SetVoice setVoice = new SetVoice();
 				setVoice.setVoiceValue(volume);
-				Command.transferMessage(SettingActivity.this, did, 42, setVoice);
+				Command.transferMessage(SettingActivity.this, did, Constants.CmdType.SET_VOICE, setVoice);
 				volume_dialog.dismiss();
 			}
 		});
@@ -497,15 +497,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void OnMessageRecv(String deviceid, int msgId, Object obj,
 			int result) {
 		switch (msgId) {
-		case 2:// device info
+		case Constants.CmdType.GET_BELL:// device info
 			bell = (Bell) obj;
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(Constants.CmdType.GET_BELL);
 			break;
-		case 28:// device update
+		case Constants.CmdType.DEVICE_UPDATE:// device update
 			Update update = (Update)obj;
 			MyFunction.Log("Recv Device Response = " + update.toString());
 			Message message = Message.obtain();
-			message.what = 28;
+			message.what = Constants.CmdType.DEVICE_UPDATE;
 			downSuccess = update.getDownSuccess();
 			md5Match = update.getMd5Match();
 			updateResult = update.getUpdateResult();
@@ -541,7 +541,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			handler.sendMessage(message);
 			break;
-		case 43:// current volume
+		case Constants.CmdType.GET_VOICE:// current volume
 			GetVoice getVoice = (GetVoice) obj;
 			volume = getVoice.getVoiceValue();
 			break;

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.GEmail;
 import galrania.smart.json.GWechat;
@@ -55,14 +56,14 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 		findView();
 		// Registered before sending the request so the reply to type 57 has a receiver.
 		GogoCoreService.RegisterMessage(this);
-        Command.transferMessageGet(this, did, 57);// 获取微信监控开关
-        Command.transferMessageGet(this, did, 49);
+        Command.transferMessageGet(this, did, Constants.CmdType.MSG_GET_WECHAT);// 获取微信监控开关
+        Command.transferMessageGet(this, did, Constants.CmdType.MSG_GET_EMAIL);
 	}
 
 	private void getData() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
-		name = intent.getStringExtra("device_name");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+		name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 	}
 
 	private void findView() {
@@ -134,7 +135,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 			ll_email_content.setVisibility(View.VISIBLE);
 			gEmail.setOnOff(1);
 		}
-        Command.transferMessage(this, did, 50, gEmail);
+        Command.transferMessage(this, did, Constants.CmdType.MSG_SET_EMAIL, gEmail);
 	}
 
 	/**
@@ -153,7 +154,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 			ll_wechat_content.setVisibility(View.VISIBLE);
 			gw.setOnOff(1);
 		}
-		Command.transferMessage(this, did, 58, gw);
+		Command.transferMessage(this, did, Constants.CmdType.MSG_SET_WECHAT, gw);
 	}
 
 	/**
@@ -300,7 +301,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 						gEmail.SetSenderEmailAdd(email_sender);
 						gEmail.SetSenderEmailPwd(email_password);
                         Command.transferMessage(SettingAlarmActivity.this, did,
-                                50, gEmail);
+                                Constants.CmdType.MSG_SET_EMAIL, gEmail);
 						dialog.dismiss();
 					}
 				}
@@ -332,22 +333,22 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 	@Override
 	public void OnMessageRecv(String did, int nMsgType, Object obj, int ret) {
 		switch (nMsgType) {
-		case 49:
+		case Constants.CmdType.MSG_GET_EMAIL:
 			gEmail = (GEmail) obj;
 			Message emailMsg = handler.obtainMessage();
 			emailMsg.arg1 = gEmail.getOnOff();
-			emailMsg.what = 49;
+			emailMsg.what = Constants.CmdType.MSG_GET_EMAIL;
 			handler.sendMessage(emailMsg);
 			break;
 		// 获取微信开关
-		case 57:
+		case Constants.CmdType.MSG_GET_WECHAT:
 			GWechat gw = (GWechat) obj;
 			int gwOnOff = gw.getOnOff();
 			// The reply is forwarded to the handler so that view changes run on the thread that
 			// created it.
 			Message msg = handler.obtainMessage();
 			msg.arg1 = gwOnOff;
-			msg.what = 57;
+			msg.what = Constants.CmdType.MSG_GET_WECHAT;
 			handler.sendMessage(msg);
 			break;
 
@@ -358,7 +359,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 49:
+			case Constants.CmdType.MSG_GET_EMAIL:
 				if (msg.arg1 == 0) {
 					cb_email.setChecked(false);
 					ll_email_content.setVisibility(View.GONE);
@@ -367,7 +368,7 @@ public class SettingAlarmActivity extends BaseActivity implements IMessage, View
 					ll_email_content.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 57:
+			case Constants.CmdType.MSG_GET_WECHAT:
 				// Only 0 means off. Any other value shows the switch as on.
 				if (msg.arg1 == 0) {
 					cb_wechat.setChecked(false);

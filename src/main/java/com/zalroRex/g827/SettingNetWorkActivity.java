@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.NetWork;
 import galrania.smart.nativecaller.Command;
@@ -46,10 +47,10 @@ public class SettingNetWorkActivity extends BaseActivity implements
 
 	public void getData() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
 		// 获取网络参数，来进行网络设置
 		GogoCoreService.RegisterMessage(this);
-        Command.transferMessageGet(this, did, 19);
+        Command.transferMessageGet(this, did, Constants.CmdType.GET_NETWORK);
 	}
 
 	private void findView() {
@@ -153,7 +154,7 @@ public class SettingNetWorkActivity extends BaseActivity implements
 			netWork.setDns1(dns1);
 			netWork.setDns2(dns2);
 		}
-        Command.transferMessage(this, did, 20, netWork);
+        Command.transferMessage(this, did, Constants.CmdType.SET_NETWORK, netWork);
 		// The screen closes right after sending, without waiting for a reply from the device.
 		finish();
 		overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -208,7 +209,7 @@ public class SettingNetWorkActivity extends BaseActivity implements
 	@Override
 	public void OnMessageRecv(String did, int nMsgType, Object obj, int ret) {
 		switch (nMsgType) {
-		case 19:
+		case Constants.CmdType.GET_NETWORK:
 			NetWork netWork = (NetWork) obj;
 			// Posted to the handler so the views are updated on the handler's thread.
 			Message message = Message.obtain();

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.GetPwd;
 import galrania.smart.json.Lock;
@@ -94,15 +95,15 @@ public class SettingSafeActivity extends BaseActivity implements
 
 		// request the stored passwords, then the lock settings
 		Command.transferMessageGet(SettingSafeActivity.this, did,
-				40);
+				Constants.CmdType.GET_PWD);
 		Command.transferMessageGet(SettingSafeActivity.this, did,
-				4);
+				Constants.CmdType.GET_LOCK);
 	}
 
 	private void getData() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
-		name = intent.getStringExtra("device_name");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+		name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 	}
 
 	private void findView() {
@@ -155,7 +156,7 @@ public class SettingSafeActivity extends BaseActivity implements
 				ll_lock_pwd.setVisibility(View.VISIBLE);
 			}
 			Command.transferMessage(SettingSafeActivity.this, did,
-					5, lock);
+					Constants.CmdType.SET_LOCK, lock);
 			break;
 		case R.id.ll_lock_pwd:
 			 showEditLockPwdDialog();
@@ -165,7 +166,7 @@ public class SettingSafeActivity extends BaseActivity implements
 			// settings nor the passwords are sent.
 			if (lock!=null) {
 				Command.transferMessage(SettingSafeActivity.this, did,
-						5, lock);
+						Constants.CmdType.SET_LOCK, lock);
 				// Without a known admin password no type-39 message is sent and the activity stays
 				// open; only the lock settings (type 5) went out.
 				if (TextUtils.isEmpty(admin_pwd)) {
@@ -177,7 +178,7 @@ public class SettingSafeActivity extends BaseActivity implements
 					sp.setVisitorPwd(visitor_pwd);
 				}
 				Command.transferMessage(SettingSafeActivity.this, did,
-						39, sp);
+						Constants.CmdType.SET_PWD, sp);
 				finish();
 				overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 			}
@@ -279,7 +280,7 @@ public class SettingSafeActivity extends BaseActivity implements
 					if (lock != null) {
 						lock.setSzPassword(newPwd);
 						Command.transferMessage(SettingSafeActivity.this, did,
-								5, lock);
+								Constants.CmdType.SET_LOCK, lock);
 						dialog.dismiss();
 					}
 				}
@@ -469,7 +470,7 @@ public class SettingSafeActivity extends BaseActivity implements
 							sp.setVisitorPwd(visitor_pwd);
 						}
 						Command.transferMessage(SettingSafeActivity.this, did,
-								39, sp);
+								Constants.CmdType.SET_PWD, sp);
 						dialog.dismiss();
 					}
 					break;
@@ -494,7 +495,7 @@ public class SettingSafeActivity extends BaseActivity implements
 						sp.setAdminPwd(admin_pwd);
 						sp.setVisitorPwd(visitor_pwd);
 						Command.transferMessage(SettingSafeActivity.this, did,
-								39, sp);
+								Constants.CmdType.SET_PWD, sp);
 						dialog.dismiss();
 					}
 					break;
@@ -511,7 +512,7 @@ public class SettingSafeActivity extends BaseActivity implements
 						if (lock != null) {
 							lock.setSzPassword(newPwd);
 							Command.transferMessage(SettingSafeActivity.this, did,
-									5, lock);
+									Constants.CmdType.SET_LOCK, lock);
 							dialog.dismiss();
 						}
 					}
@@ -560,7 +561,7 @@ public class SettingSafeActivity extends BaseActivity implements
 		switch (nMsg) {
 		// A reply of type 4 carries the lock settings. It is forwarded through the handler as what
 		// 0 instead of touching views here, because this callback may not run on the UI thread.
-		case 4:
+		case Constants.CmdType.GET_LOCK:
 			Lock lock = (Lock) para;
 			Message msg = new Message();
 			msg.what = 0;
@@ -570,7 +571,7 @@ public class SettingSafeActivity extends BaseActivity implements
 		// A reply of type 40 carries the stored passwords. They are kept in fields without a
 		// handler hop because no view shows them; the admin check in the edit dialog compares
 		// against admin_pwd.
-		case 40:
+		case Constants.CmdType.GET_PWD:
 			GetPwd gp = (GetPwd) para;
 			admin_pwd = gp.getAdminPwd();
 			visitor_pwd = gp.getVisitorPwd();

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.GetSD;
 import galrania.smart.nativecaller.Command;
@@ -64,11 +65,11 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void getData(){
 	  Intent intent = getIntent();
-	  did = intent.getStringExtra("device_id");
-	  name = intent.getStringExtra("device_name");
+	  did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+	  name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 	    
 	  GogoCoreService.RegisterMessage(this);
-	  Command.transferMessageGet(this, did, 51);
+	  Command.transferMessageGet(this, did, Constants.CmdType.MSG_GET_SD);
 	}
 	
 	private void findView(){
@@ -132,7 +133,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
           dialog.dismiss();
           // After sending 52 the stored alarm data for this device is deleted and the screen
           // closes without waiting for any reply to the format request.
-          Command.transferMessageGet(ctx, did, 52);
+          Command.transferMessageGet(ctx, did, Constants.CmdType.MSG_FORMAT_SD);
 
           MyFunction.Log("DEBUG, deleteAlarmData(" + did + ")");
           dbManager.deleteAlarmData(did);
@@ -170,7 +171,7 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	private Handler handler = new Handler(){
 	  public void handleMessage(Message msg) {
 	    switch (msg.what) {
-	      case 51:
+	      case Constants.CmdType.MSG_GET_SD:
           if(sd != null){
             // 0 means not mounted; any other value is treated as mounted. Capacities are printed
             // with a " KB" suffix.
@@ -200,10 +201,10 @@ public class SettingVideoActivity extends BaseActivity implements View.OnClickLi
 	  // Only message 51 is handled here; sd is replaced by the newest reply before the handler
 	  // reads it.
 	  switch (msgid) {
-	      case 51:
+	      case Constants.CmdType.MSG_GET_SD:
 	          sd = (GetSD) obj;
 	          msg = handler.obtainMessage();
-	          msg.what = 51;
+	          msg.what = Constants.CmdType.MSG_GET_SD;
 	          handler.sendMessage(msg);
 	        break;
 	      default:

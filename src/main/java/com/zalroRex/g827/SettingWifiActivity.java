@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import galrania.smart.adapter.WifiScanListAdapter;
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.Wifi;
 import galrania.smart.json.WifiItem;
@@ -64,7 +65,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
         findView();
 
         GogoCoreService.RegisterMessage(this);
-        Command.transferMessageGet(this, did, 21);
+        Command.transferMessageGet(this, did, Constants.CmdType.GET_WIFI);
         refresh();
     }
 
@@ -76,7 +77,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
         if (!isGetlisting) {
             isGetlisting = true;
             // 转菊花
-            Command.transferMessageGet(this, did, 23);
+            Command.transferMessageGet(this, did, Constants.CmdType.WIFISCAN);
             iv_refresh.setVisibility(View.VISIBLE);
             Animation rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(2000);
@@ -91,8 +92,8 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
 
     private void getData() {
       Intent intent = getIntent();
-      did = intent.getStringExtra("device_id");
-      name = intent.getStringExtra("device_name");
+      did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+      name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
       mAdapter = new WifiScanListAdapter(this);
     }
 
@@ -189,7 +190,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
           Wifi wfi = new Wifi();
           wfi.setKey(pwd);
           wfi.setSsid(ssid);
-          Command.transferMessage(SettingWifiActivity.this, did, 22, wfi);
+          Command.transferMessage(SettingWifiActivity.this, did, Constants.CmdType.SET_WIFI, wfi);
           dialog.dismiss();
         }
       });
@@ -211,19 +212,19 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
     @SuppressWarnings("deprecation")
     public void handleMessage(Message msg) {
         switch(msg.what){
-          case 21:
+          case Constants.CmdType.GET_WIFI:
             if(wifi!= null){
               tv_wifi.setText(wifi.getSsid());
             }
             break;
-          case 24:
+          case Constants.CmdType.GET_WIFI_LIST:
             isGetlisting = false;
             iv_refresh.setAnimation(null);
             iv_refresh.setVisibility(View.GONE);
             mAdapter.addWifiList(wifi_list);
             lv_wifi_list.setVisibility(View.VISIBLE);
             break;
-        case 22:
+        case Constants.CmdType.SET_WIFI:
           int res = msg.arg1;
           // Only a result of 0 closes the screen; any other result leaves it open with no message.
           switch (res) {
@@ -236,7 +237,7 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
           }
           break;
         case SACN_OK:
-            Command.transferMessageGet(SettingWifiActivity.this, did, 24);
+            Command.transferMessageGet(SettingWifiActivity.this, did, Constants.CmdType.GET_WIFI_LIST);
             break;
         default:
             break;
@@ -251,26 +252,26 @@ public class SettingWifiActivity extends BaseActivity implements View.OnClickLis
     @Override
 	public void OnMessageRecv(String did, int msgid, Object obj, int result) {
 	  switch (msgid) {
-	      case 21:
+	      case Constants.CmdType.GET_WIFI:
 	          wifi = (Wifi) obj;
 	          // The SSID is shown only when the reply's nResult is 0.
 	          if (wifi.getnResult() == 0) {
-                handler.sendEmptyMessage(21);
+                handler.sendEmptyMessage(Constants.CmdType.GET_WIFI);
             }
 	        break;
-	      case 22:
+	      case Constants.CmdType.SET_WIFI:
 	          Wifi w = (Wifi) obj;
 	          final Message msg = Message.obtain();
-	          msg.what = 22;
+	          msg.what = Constants.CmdType.SET_WIFI;
 	          msg.arg1 = w.getnResult();
 
 	          handler.sendMessage(msg);
 
 	          break;
-	      case 24:
+	      case Constants.CmdType.GET_WIFI_LIST:
 	          // The list is posted to the UI thread and handed to the adapter there in case 24.
 	          wifi_list = (List<WifiItem>) obj;
-	          handler.sendEmptyMessage(24);
+	          handler.sendEmptyMessage(Constants.CmdType.GET_WIFI_LIST);
 	        break;
 	      default:
 	        break;

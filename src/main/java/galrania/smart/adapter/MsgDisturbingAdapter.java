@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalroRex.g827.R;
 
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 import galrania.smart.json.Disturbing;
 import galrania.smart.nativecaller.Command;
 import galrania.smart.system.SystemValue;
@@ -173,7 +174,7 @@ public class MsgDisturbingAdapter extends BaseAdapter {
 		cmd.setCallOnoff(bean.callOff);
 		cmd.setAlarmOnoff(bean.alarmOff);
 		// Command code 35 carries both flags with this phone's id to the device.
-		Command.transferMessage(context, bean.did, 35, cmd);
+		Command.transferMessage(context, bean.did, Constants.CmdType.MSG_DISTURBING, cmd);
 	}
 
 	/**
