@@ -33,7 +33,7 @@ public class AddActivedDevInfoActivity extends BaseActivity implements View.OnCl
     private String name;
 
     private void findView() {
-        did = getIntent().getStringExtra("device_id");
+        did = getIntent().getStringExtra(Constants.STR_DEVICE_ID);
         // finish() does not stop this method, so the views are still set up even when no device id
         // was passed.
         if (TextUtils.isEmpty(did)) finish();
@@ -114,12 +114,12 @@ public class AddActivedDevInfoActivity extends BaseActivity implements View.OnCl
             in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
             // 1添加
             // 2--修改
-            in.putExtra("device_option", Constants.ADD_DEVICE);
-            in.putExtra("device_old_id", did);
-            in.putExtra("device_name", name);
-            in.putExtra("device_id", did);
-            in.putExtra("device_user", "admin");
-            in.putExtra("device_pwd", pwd);
+            in.putExtra(Constants.DEVICE_OPTION, Constants.ADD_DEVICE);
+            in.putExtra(Constants.STR_DEVICE_OLD_ID, did);
+            in.putExtra(Constants.STR_DEVICE_NAME, name);
+            in.putExtra(Constants.STR_DEVICE_ID, did);
+            in.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+            in.putExtra(Constants.STR_DEVICE_PWD, pwd);
             GogoAppInfo.lbm.sendBroadcast(in);
             // This second broadcast closes AddActivatedDevActivity, which listens for it.
             Intent addDoneIntent = new Intent(Constants.Action.ACTIVED_DEV_ADD_DONE);

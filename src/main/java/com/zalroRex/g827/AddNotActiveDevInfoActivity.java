@@ -46,8 +46,8 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
 
     private void findView() {
         Intent intent = getIntent();
-        did = intent.getStringExtra("device_id");
-        name = intent.getStringExtra("device_name");
+        did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+        name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
         // finish() does not return early, so the fields below are still filled even without a
         // device id.
         if (TextUtils.isEmpty(did)) finish();
@@ -155,7 +155,7 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
             showToast(R.string.dev_admin_pwd);
         } else if (admin.length() < 6) {
             showToast(R.string.pwd_check_hint_3);
-        } else if ("123456".equals(admin)) {
+        } else if (Constants.STR_DEFAULT_PWD.equals(admin)) {
             showToast(R.string.pwd_check_hint_2);
         } else if (TextUtils.isEmpty(visitor)) {
             showToast(R.string.dev_visitor_pwd);
@@ -180,7 +180,7 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
                     setPwd.setVisitorPwd(visitor);
                     // Message 39 sets the admin and visitor passwords; the reply arrives in
                     // OnMessageRecv with the same id.
-                    Command.transferMessage(this, did, 39, setPwd);
+                    Command.transferMessage(this, did, Constants.CmdType.SET_PWD, setPwd);
                 } else {
                     showToast(R.string.dev_not_line);
                 }
@@ -206,17 +206,17 @@ public class AddNotActiveDevInfoActivity extends BaseActivity implements View.On
         switch (nMsgID) {
         // Only the reply to message 39 is handled; it saves the device with option 2, meaning
         // modify, and the admin password.
-        case 39:
+        case Constants.CmdType.SET_PWD:
             Intent in = new Intent();
             in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
             // 1添加
             // 2--修改
-            in.putExtra("device_option", Constants.EDIT_DEVICE);
-            in.putExtra("device_old_id", did);
-            in.putExtra("device_name", name);
-            in.putExtra("device_id", did);
-            in.putExtra("device_user", "admin");
-            in.putExtra("device_pwd", admin);
+            in.putExtra(Constants.DEVICE_OPTION, Constants.EDIT_DEVICE);
+            in.putExtra(Constants.STR_DEVICE_OLD_ID, did);
+            in.putExtra(Constants.STR_DEVICE_NAME, name);
+            in.putExtra(Constants.STR_DEVICE_ID, did);
+            in.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+            in.putExtra(Constants.STR_DEVICE_PWD, admin);
             GogoAppInfo.lbm.sendBroadcast(in);
             finish();
             overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);

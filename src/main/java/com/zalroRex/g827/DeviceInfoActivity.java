@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mylhyl.zxing.scanner.encode.QREncode;
 
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 import galrania.smart.itf.IMessage;
 import galrania.smart.json.Version;
 import galrania.smart.nativecaller.Command;
@@ -47,7 +48,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 45:
+			case Constants.CmdType.GET_VERSION:
 				tv_hardwareV.setText(version.getHardwareV());
 				tv_rootV.setText(version.getRootV());
 				tv_systemV.setText(version.getSystemV());
@@ -67,15 +68,15 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 		GogoCoreService.RegisterMessage(this);
 		getData();
 		findView();
-		Command.transferMessageGet(this,did,45);
+		Command.transferMessageGet(this,did,Constants.CmdType.GET_VERSION);
 	}
 	
 	public void getData(){
 		Intent in = getIntent();
 		// Dashes are stripped so the lookup and the QR text use the bare id; a missing extra would
 		// throw here.
-		did = in.getStringExtra("device_id").replace("-", "");
-		name = in.getStringExtra("device_name");
+		did = in.getStringExtra(Constants.STR_DEVICE_ID).replace("-", "");
+		name = in.getStringExtra(Constants.STR_DEVICE_NAME);
 		device = SystemValue.getDevice(did);
 	}
 	
@@ -140,7 +141,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			Intent intent = new Intent(this,ShowImageActivity.class);
 			intent.putExtra("path", path);
-			intent.putExtra("type", 0);
+			intent.putExtra(Constants.TYPE, 0);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			break;
@@ -170,11 +171,11 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void OnMessageRecv(String did, int type, Object obj, int result) {
 		switch (type) {
-		case 45:
+		case Constants.CmdType.GET_VERSION:
 			// Stored before the handler runs on the main thread to fill in the three version
 			// labels.
 			version = (Version) obj;
-			handler.sendEmptyMessage(45);
+			handler.sendEmptyMessage(Constants.CmdType.GET_VERSION);
 			break;
 		default:
 			break;

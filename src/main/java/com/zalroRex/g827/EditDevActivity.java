@@ -38,11 +38,11 @@ public class EditDevActivity extends BaseActivity implements View.OnClickListene
 
 	private void findView() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
-		pwd = intent.getStringExtra("device_pwd");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+		pwd = intent.getStringExtra(Constants.STR_DEVICE_PWD);
 		// finish() only schedules the close, so the lines below still run with a null or empty id.
 		if (TextUtils.isEmpty(did)) finish();
-		name = intent.getStringExtra("device_name");
+		name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		et_name = (EditText) findViewById(R.id.et_name);
@@ -135,12 +135,12 @@ public class EditDevActivity extends BaseActivity implements View.OnClickListene
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// device_old_id and device_id both carry the same dash-stripped id, so the device id
 			// itself is never changed here. The user is always "admin".
-			in.putExtra("device_option", Constants.EDIT_DEVICE);
-			in.putExtra("device_old_id", did);
-			in.putExtra("device_name", name);
-			in.putExtra("device_id", did);
-			in.putExtra("device_user", "admin");
-			in.putExtra("device_pwd", pwd);
+			in.putExtra(Constants.DEVICE_OPTION, Constants.EDIT_DEVICE);
+			in.putExtra(Constants.STR_DEVICE_OLD_ID, did);
+			in.putExtra(Constants.STR_DEVICE_NAME, name);
+			in.putExtra(Constants.STR_DEVICE_ID, did);
+			in.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+			in.putExtra(Constants.STR_DEVICE_PWD, pwd);
 			GogoAppInfo.lbm.sendBroadcast(in);
 			finish();
 			overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -182,10 +182,10 @@ public class EditDevActivity extends BaseActivity implements View.OnClickListene
 
 	private void delete() {
 		Intent in = new Intent(Constants.Action.DEL_ADD_MODIFY_DEVICE);
-		in.putExtra("device_id", did);
+		in.putExtra(Constants.STR_DEVICE_ID, did);
 		// The receiver of DEL_ADD_MODIFY_DEVICE reads type 4 as the delete request. The id is sent
 		// as stored, with dashes only if done() has not already stripped them.
-		in.putExtra("type", Constants.DEL_DEVICE);
+		in.putExtra(Constants.TYPE, Constants.DEL_DEVICE);
 		GogoAppInfo.lbm.sendBroadcast(in);
 		finish();
 		overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 import galrania.smart.system.SystemValue;
 
 public class MineActivity extends BaseActivity implements View.OnClickListener {
@@ -19,10 +20,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_mine);
         findView();
 
-        // Version and build strings are fixed here, not read from the package info, so they must
-        // be edited by hand each release.
-        tv_app_version.setText("1.7.1");
-        tv_app_createtime.setText("1.7.1.20180116_1119");
+        // Version and build strings come from BuildConfig at compile time, not from the package
+        // info.
+        tv_app_version.setText(BuildConfig.VERSION_NAME);
+        tv_app_createtime.setText(BuildConfig.VERSION_NAME + "." + BuildConfig.RELEASE_DATE);
     }
 
     private void findView(){
@@ -53,8 +54,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 else if(SystemValue.devList.size() == 1){
                     Device dev = SystemValue.devList.get(0);
                     Intent intent = new Intent(this, DeviceInfoActivity.class);
-                    intent.putExtra("device_id", dev.getDid());
-                    intent.putExtra("device_name", dev.getName());
+                    intent.putExtra(Constants.STR_DEVICE_ID, dev.getDid());
+                    intent.putExtra(Constants.STR_DEVICE_NAME, dev.getName());
                     startActivity(intent);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }else{

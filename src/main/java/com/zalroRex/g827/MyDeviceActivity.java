@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import galrania.smart.adapter.MyDeviceListAdapter;
 import galrania.smart.bean.Device;
+import galrania.smart.common.Constants;
 import galrania.smart.system.SystemValue;
 
 public class MyDeviceActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -53,8 +54,8 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
         // Reads the device from the adapter by position, which matches the list row clicked.
         Device dev = (Device)adapter.getItem(position);
         Intent intent = new Intent(this, DeviceInfoActivity.class);
-        intent.putExtra("device_id", dev.getDid());
-        intent.putExtra("device_name", dev.getName());
+        intent.putExtra(Constants.STR_DEVICE_ID, dev.getDid());
+        intent.putExtra(Constants.STR_DEVICE_NAME, dev.getName());
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }

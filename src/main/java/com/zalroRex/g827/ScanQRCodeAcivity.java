@@ -144,12 +144,12 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
                             }
                             Intent intent = new Intent();
                             intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                            intent.putExtra("device_option", Constants.ADD_DEVICE);
-                            intent.putExtra("device_old_id", did);
-                            intent.putExtra("device_name", StringUtil.defaultDerName(this));
-                            intent.putExtra("device_id", did);
-                            intent.putExtra("device_user", "admin");
-                            intent.putExtra("device_pwd", qrStr[2]);
+                            intent.putExtra(Constants.DEVICE_OPTION, Constants.ADD_DEVICE);
+                            intent.putExtra(Constants.STR_DEVICE_OLD_ID, did);
+                            intent.putExtra(Constants.STR_DEVICE_NAME, StringUtil.defaultDerName(this));
+                            intent.putExtra(Constants.STR_DEVICE_ID, did);
+                            intent.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+                            intent.putExtra(Constants.STR_DEVICE_PWD, qrStr[2]);
                             // The three-part form adds the device directly with user "admin" and
                             // the scanned password, then announces completion so that listening
                             // screens close as well.
@@ -171,7 +171,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
                             // the remaining details; this screen stays open until the added-device
                             // broadcast arrives.
                             Intent intent = new Intent(this, AddActivedDevInfoActivity.class);
-                            intent.putExtra("device_id", did);
+                            intent.putExtra(Constants.STR_DEVICE_ID, did);
                             startActivity(intent);
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         } else if(qrStr.length == 1){
@@ -182,7 +182,7 @@ public class ScanQRCodeAcivity extends BaseActivity implements View.OnClickListe
                                 return;
                             }
                             Intent intent = new Intent(this, AddActivedDevInfoActivity.class);
-                            intent.putExtra("device_id", did);
+                            intent.putExtra(Constants.STR_DEVICE_ID, did);
                             startActivity(intent);
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }else {

@@ -119,7 +119,7 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
         int status = (int)data.get("device_name");
         if(status == Constants.DEV_ACTIVED){
             Intent intent = new Intent(this, AddActivedDevInfoActivity.class);
-            intent.putExtra("device_id", did);
+            intent.putExtra(Constants.STR_DEVICE_ID, did);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }else if(status == Constants.DEV_NOT_ACTIVE){
@@ -150,22 +150,22 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
             // its stored name and reusing its id as the old id.
             if(SystemValue.getDevice(sid) == null){
                 intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                intent.putExtra("device_option", Constants.ADD_DEVICE);
-                intent.putExtra("device_name", name);
-                intent.putExtra("device_id", sid);
-                intent.putExtra("device_user", "admin");
+                intent.putExtra(Constants.DEVICE_OPTION, Constants.ADD_DEVICE);
+                intent.putExtra(Constants.STR_DEVICE_NAME, name);
+                intent.putExtra(Constants.STR_DEVICE_ID, sid);
+                intent.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
                 // Both paths send the fixed user "admin" with password "123456".
-                intent.putExtra("device_pwd", "123456");
+                intent.putExtra(Constants.STR_DEVICE_PWD, Constants.STR_DEFAULT_PWD);
                 GogoAppInfo.lbm.sendBroadcast(intent);
             }else{
                 String strDidName = SystemValue.getDevice(sid).getName();
                 intent.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                intent.putExtra("device_option", Constants.EDIT_DEVICE);
-                intent.putExtra("device_name", strDidName);
-                intent.putExtra("device_id", sid);
-                intent.putExtra("device_old_id", sid);
-                intent.putExtra("device_user", "admin");
-                intent.putExtra("device_pwd", "123456");
+                intent.putExtra(Constants.DEVICE_OPTION, Constants.EDIT_DEVICE);
+                intent.putExtra(Constants.STR_DEVICE_NAME, strDidName);
+                intent.putExtra(Constants.STR_DEVICE_ID, sid);
+                intent.putExtra(Constants.STR_DEVICE_OLD_ID, sid);
+                intent.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+                intent.putExtra(Constants.STR_DEVICE_PWD, Constants.STR_DEFAULT_PWD);
                 GogoAppInfo.lbm.sendBroadcast(intent);
             }
 
@@ -183,14 +183,14 @@ public class SearchDevListActivity extends BaseActivity implements View.OnClickL
             MyFunction.Log("SEARCH_DVE_START");
             // 7 starts the device search and the 8 sent from updateThread stops it; results arrive
             // through OnSerachRecv in the meantime.
-            Command.searchDev(7);
+            Command.searchDev(Command.SEARCH_DVE_START);
         }
     }
 
     Runnable updateThread = new Runnable() {
         public void run() {
             MyFunction.Log("SEARCH_DVE_STOP");
-            Command.searchDev(8);
+            Command.searchDev(Command.SEARCH_DVE_STOP);
             updataListHandler.sendEmptyMessage(1);
         }
     };

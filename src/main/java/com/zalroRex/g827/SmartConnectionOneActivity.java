@@ -165,21 +165,21 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
             // so option 1 (add) is sent.
             if (SystemValue.getDevice(sid) == null) {
                 in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                in.putExtra("device_option", Constants.ADD_DEVICE);
-                in.putExtra("device_name", didName);
-                in.putExtra("device_id", sid);
-                in.putExtra("device_user", "admin");
-                in.putExtra("device_pwd", "123456");
+                in.putExtra(Constants.DEVICE_OPTION, Constants.ADD_DEVICE);
+                in.putExtra(Constants.STR_DEVICE_NAME, didName);
+                in.putExtra(Constants.STR_DEVICE_ID, sid);
+                in.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+                in.putExtra(Constants.STR_DEVICE_PWD, Constants.STR_DEFAULT_PWD);
                 GogoAppInfo.lbm.sendBroadcast(in);
             } else {
                 didName = SystemValue.getDevice(sid).getName();
                 in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
-                in.putExtra("device_option", Constants.EDIT_DEVICE);
-                in.putExtra("device_name", didName);
-                in.putExtra("device_id", sid);
-                in.putExtra("device_old_id", sid);//修改时需要
-                in.putExtra("device_user", "admin");
-                in.putExtra("device_pwd", "123456");
+                in.putExtra(Constants.DEVICE_OPTION, Constants.EDIT_DEVICE);
+                in.putExtra(Constants.STR_DEVICE_NAME, didName);
+                in.putExtra(Constants.STR_DEVICE_ID, sid);
+                in.putExtra(Constants.STR_DEVICE_OLD_ID, sid);//修改时需要
+                in.putExtra(Constants.STR_DEVICE_USER, Constants.DEFAULT_USER_NAME);
+                in.putExtra(Constants.STR_DEVICE_PWD, Constants.STR_DEFAULT_PWD);
                 GogoAppInfo.lbm.sendBroadcast(in);
             }
             Intent addDoneIntent = new Intent(Constants.Action.NOT_ACTIVE_DEV_ADD_DONE);
@@ -249,7 +249,7 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
                 // (code 7).
                 stopSearch();
                 MyFunction.Log("SEARCH_DVE_START");
-                Command.searchDev(7);
+                Command.searchDev(Command.SEARCH_DVE_START);
 
             }
             MyFunction.Log("EXIT SCAN LOOP");
@@ -354,7 +354,7 @@ public class SmartConnectionOneActivity extends BaseActivity implements View.OnC
 
     private void stopSearch() {
         MyFunction.Log("SEARCH_DVE_STOP");
-        Command.searchDev(8);
+        Command.searchDev(Command.SEARCH_DVE_STOP);
     }
 
     @Override

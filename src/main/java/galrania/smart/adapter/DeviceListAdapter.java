@@ -67,8 +67,8 @@ public class DeviceListAdapter extends BaseAdapter {
 	public void sendCameraStatus() {
 		for (Device dev : list) {
 			Intent intent = new Intent(Constants.Action.DEVICE_STATUS_CHANGE);
-			intent.putExtra("device_id", dev.getDid());
-			intent.putExtra("pppp_status", dev.getStatus());
+			intent.putExtra(Constants.STR_DEVICE_ID, dev.getDid());
+			intent.putExtra(Constants.STR_PPPP_STATUS, dev.getStatus());
 			GogoAppInfo.lbm.sendBroadcast(intent);
 		}
 	}
@@ -93,9 +93,9 @@ public class DeviceListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EditDevActivity.class);
-				intent.putExtra("device_id", dev.getDid());
-				intent.putExtra("device_pwd", dev.getPwd());
-				intent.putExtra("device_name", dev.getName());
+				intent.putExtra(Constants.STR_DEVICE_ID, dev.getDid());
+				intent.putExtra(Constants.STR_DEVICE_PWD, dev.getPwd());
+				intent.putExtra(Constants.STR_DEVICE_NAME, dev.getName());
 				context.startActivity(intent);
 				activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}

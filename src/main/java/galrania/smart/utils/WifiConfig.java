@@ -303,7 +303,7 @@ public class WifiConfig {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Constants.Action.SEARCH_DID.equals(action)) {
-				dID = intent.getStringExtra("device_id");
+				dID = intent.getStringExtra(Constants.STR_DEVICE_ID);
 				//去掉短线
 				dID = dID.replace("-", "");
 				MyFunction.Log("SEARCH_DVE_STOP");
@@ -317,13 +317,13 @@ public class WifiConfig {
 					sendAddCamBroadcaset(dID);
 				}
 			} else if (Constants.Action.DEVICE_STATUS_CHANGE.equals(action)) {
-				String did = intent.getStringExtra("device_id");
+				String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
 				// Events for other devices are ignored, and nothing matches until the device
 				// search has set dID.
 				if (did == null || !did.equals(dID)) {
 					return;
 				}
-				status = intent.getIntExtra("pppp_status", -1);
+				status = intent.getIntExtra(Constants.STR_PPPP_STATUS, Constants.PPPP_STATUS_UNKNOWN);
 				if (status == Constants.PPPP_STATUS_ON_LINE) {
 					// After the device comes online (status 2), the config is sent after 800 ms.
 					// It is skipped if close() has run in the meantime.
@@ -368,7 +368,7 @@ public class WifiConfig {
 					}
 			}else if (Constants.Action.DEVICE_ADD_REFRESH_UI.equals(action)) {
 				String did = intent
-						.getStringExtra("device_id");
+						.getStringExtra(Constants.STR_DEVICE_ID);
 				if (did == null || !did.equals(dID)) {
 					return;
 				}
@@ -421,22 +421,22 @@ public class WifiConfig {
 			did_name = defaultDerName();
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// 1: 添加设备
-			in.putExtra("device_option", Constants.ADD_DEVICE);
-			in.putExtra("device_name", did_name);
-			in.putExtra("device_id", did);
-			in.putExtra("device_user", userName);
-			in.putExtra("device_pwd", userPwd);
+			in.putExtra(Constants.DEVICE_OPTION, Constants.ADD_DEVICE);
+			in.putExtra(Constants.STR_DEVICE_NAME, did_name);
+			in.putExtra(Constants.STR_DEVICE_ID, did);
+			in.putExtra(Constants.STR_DEVICE_USER, userName);
+			in.putExtra(Constants.STR_DEVICE_PWD, userPwd);
 			GogoAppInfo.lbm.sendBroadcast(in);
 		} else {
 			did_name = SystemValue.getDevice(did).getName();
 			in.setAction(Constants.Action.STR_DEVICE_INFO_RECEIVER);
 			// 2: 修改设备
-			in.putExtra("device_option", Constants.EDIT_DEVICE);
-			in.putExtra("device_name", did_name);
-			in.putExtra("device_id", did);
-			in.putExtra("device_old_id", did);
-			in.putExtra("device_user", userName);
-			in.putExtra("device_pwd", userPwd);
+			in.putExtra(Constants.DEVICE_OPTION, Constants.EDIT_DEVICE);
+			in.putExtra(Constants.STR_DEVICE_NAME, did_name);
+			in.putExtra(Constants.STR_DEVICE_ID, did);
+			in.putExtra(Constants.STR_DEVICE_OLD_ID, did);
+			in.putExtra(Constants.STR_DEVICE_USER, userName);
+			in.putExtra(Constants.STR_DEVICE_PWD, userPwd);
 			GogoAppInfo.lbm.sendBroadcast(in);
 		}
 	}
@@ -503,7 +503,7 @@ public class WifiConfig {
 				wifi.setSsid(ssid);
 				wifi.setKey(key);
 				// 22: 设置设备WIFI
-				Command.transferMessage(context, dID, 22, wifi);
+				Command.transferMessage(context, dID, Constants.CmdType.SET_WIFI, wifi);
 				send2UI(WIFI_SETTING_SUCCESS);
 			} catch (Exception e) {
 			}
