@@ -142,12 +142,12 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                 if(bean == null){
                     //从手机端删除设备
                     intent.setAction(Constants.Action.DEL_ADD_MODIFY_DEVICE);
-                    intent.putExtra("device_id", did);
-                    intent.putExtra("device_name", "delete");
-                    intent.putExtra("device_user", "delete");
-                    intent.putExtra("device_pwd", "delete");
-                    intent.putExtra("device_del", 1);
-                    intent.putExtra("type", Constants.ADD_DEVICE);
+                    intent.putExtra(Constants.STR_DEVICE_ID, did);
+                    intent.putExtra(Constants.STR_DEVICE_NAME, "delete");
+                    intent.putExtra(Constants.STR_DEVICE_USER, "delete");
+                    intent.putExtra(Constants.STR_DEVICE_PWD, "delete");
+                    intent.putExtra(Constants.STR_DEVICE_DELTAG, 1);
+                    intent.putExtra(Constants.TYPE, Constants.ADD_DEVICE);
                 }
                 GogoAppInfo.lbm.sendBroadcast(intent);
 
@@ -328,24 +328,24 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if(action.equals(Constants.Action.CMD_SESSION_REPS)){
-                int status = intent.getIntExtra("cmd_reps_status", -1);
+                int status = intent.getIntExtra(Constants.CMD_REPS_STATUS, -1);
                 cmdSessionRespStatus(status);
             } else if (action.equals(Constants.Action.DEVICE_CONN_MODE)) {
                 // The connection mode is read but has no effect. This action still skips the list
                 // refresh at the end of the else branch.
-                intent.getIntExtra("dev_conn_mode", 1);
+                intent.getIntExtra(Constants.DEV_CONN_MODE, 1);
 
             } else {
                 if(action.equals(Constants.Action.DEVICE_STATUS_CHANGE)){
-                    String did  = intent.getStringExtra("device_id");
-                    int status  = intent.getIntExtra("pppp_status", 1);
+                    String did  = intent.getStringExtra(Constants.STR_DEVICE_ID);
+                    int status  = intent.getIntExtra(Constants.STR_PPPP_STATUS, 1);
                     judgePush(status, did);
                 } else if(action.equals(Constants.Action.DEVICE_SNAPSHOT_CHANGE)){
                 } else if(action.equals(Constants.Action.REFRESH_UI)){
                 }else if(action.equals(Constants.Action.DEVICE_ADD_REFRESH_UI)){
                 }else if(action.equals(Constants.Action.DEVICE_DEL_REFRESH_UI)){
                 }else if(action.equals(Constants.Action.ACTION_GET_STATE)) {
-                    String did = intent.getStringExtra("device_id");
+                    String did = intent.getStringExtra(Constants.STR_DEVICE_ID);
                     int status = intent.getIntExtra(Constants.Action.ACTION_GET_STATE, -1);
                     showPush(status,did);
                 }
@@ -368,15 +368,15 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
         // the not-administrator toast.
         if (status == Constants.PPPP_STATUS_USER_PWD_DEFAULT){
             Intent intent = new Intent(IpcamClientActivity.this,AddNotActiveDevInfoActivity.class);
-            intent.putExtra("device_id", bean.getDid());
-            intent.putExtra("device_name", bean.getName());
+            intent.putExtra(Constants.STR_DEVICE_ID, bean.getDid());
+            intent.putExtra(Constants.STR_DEVICE_NAME, bean.getName());
             startActivity(intent);
         }
         else if(status==Constants.PPPP_STATUS_ON_LINE){
             if (bean.getUsertype() == 0) {
                 Intent intent = new Intent(this, SettingActivity.class);
-                intent.putExtra("device_id", bean.getDid());
-                intent.putExtra("device_name", bean.getName());
+                intent.putExtra(Constants.STR_DEVICE_ID, bean.getDid());
+                intent.putExtra(Constants.STR_DEVICE_NAME, bean.getName());
                 startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
             }else{
@@ -402,8 +402,8 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
 
             }else if (status==Constants.PPPP_STATUS_USER_PWD_DEFAULT){
                 Intent intent = new Intent(IpcamClientActivity.this,AddNotActiveDevInfoActivity.class);
-                intent.putExtra("device_id", bean.getDid());
-                intent.putExtra("device_name", bean.getName());
+                intent.putExtra(Constants.STR_DEVICE_ID, bean.getDid());
+                intent.putExtra(Constants.STR_DEVICE_NAME, bean.getName());
                 startActivity(intent);
             } else if (status == Constants.PPPP_STATUS_ON_LINE) {
 
@@ -413,14 +413,14 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                 String pwd = bean.getPwd();
                 int p2pMode = bean.getMode();
                 Intent in = new Intent(IpcamClientActivity.this, ListeningPlayActivity.class);
-                in.putExtra("device_type", 1);
+                in.putExtra(Constants.STR_DEVICE_TYPE, Constants.DEVICE_TYPE_MJPEG);
                 // The player is opened with device type 1 and stream type 3 for a manual view. The
                 // push path in showPush uses device type 0 instead.
-                in.putExtra("stream_type", 3);
-                in.putExtra("device_name", name);
-                in.putExtra("device_id", did);
-                in.putExtra("device_user", user);
-                in.putExtra("device_pwd", pwd);
+                in.putExtra(Constants.STR_STREAM_TYPE, Constants.MJPEG_SUB_STREAM);
+                in.putExtra(Constants.STR_DEVICE_NAME, name);
+                in.putExtra(Constants.STR_DEVICE_ID, did);
+                in.putExtra(Constants.STR_DEVICE_USER, user);
+                in.putExtra(Constants.STR_DEVICE_PWD, pwd);
                 in.putExtra("modep", p2pMode);
                 SystemValue.doorBellAdmin = user;
                 SystemValue.doorBellPass = pwd;
@@ -446,7 +446,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                         if (dev != null){
                             GetState getState = new GetState();
                             getState.setId(pm.getMsgUUID());
-                            Command.transferMessage(this, did, 16, getState);
+                            Command.transferMessage(this, did, Constants.CmdType.GET_STATE, getState);
                         }
                         break;
                     case Constants.PPPP_STATUS_INVALID_ID:
@@ -503,11 +503,11 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                             String date = StringUtil.getCurrDate();
                             SystemValue.ISPLAY=2;
                             Intent intent = new Intent(IpcamClientActivity.this, ListeningPlayActivity.class);
-                            intent.putExtra("device_id", did);
+                            intent.putExtra(Constants.STR_DEVICE_ID, did);
                             intent.putExtra("pushDate", date);
                             intent.putExtra("pushIsAlerm", alartype);
-                            intent.putExtra("device_name", dev.getName());
-                            intent.putExtra("device_type", 0);
+                            intent.putExtra(Constants.STR_DEVICE_NAME, dev.getName());
+                            intent.putExtra(Constants.STR_DEVICE_TYPE, 0);
                             intent.putExtra("timestamp", timestamp);
                             intent.putExtra("appUiRunning", 1);
                             if (alartype == 1) {
@@ -524,7 +524,7 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                                 av.setStreamid(Constants.LIVESTREAM_CALL_AGREE);
                                 av.setSzEventID(timestamp);
 
-                                Command.transferMessage(IpcamClientActivity.this, did, 25, av);
+                                Command.transferMessage(IpcamClientActivity.this, did, Constants.CmdType.SET_AV, av);
                             }
 
                             startActivity(intent);
@@ -563,15 +563,15 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
                 // 65535 is the default when no device option is present, and such intents are
                 // ignored. Options 2 and 3 carry an old device id and are sent with type 2. All
                 // other options are sent with type 1 and an empty old id.
-                int option = intent.getIntExtra("device_option",Constants.INVALID_OPTION);
+                int option = intent.getIntExtra(Constants.DEVICE_OPTION,Constants.INVALID_OPTION);
                 String strOldDID = "";
                 if (option != Constants.INVALID_OPTION){
-                    String name = intent.getStringExtra("device_name");
-                    String did = intent.getStringExtra("device_id").replace("-", "");
-                    String user = intent.getStringExtra("device_user");
-                    String pwd = intent.getStringExtra("device_pwd");
+                    String name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
+                    String did = intent.getStringExtra(Constants.STR_DEVICE_ID).replace("-", "");
+                    String user = intent.getStringExtra(Constants.STR_DEVICE_USER);
+                    String pwd = intent.getStringExtra(Constants.STR_DEVICE_PWD);
                     if (option == Constants.EDIT_DEVICE || option == Constants.CHANGE_DEVICE_USER) {
-                        strOldDID = intent.getStringExtra("device_old_id").replace("-", "");
+                        strOldDID = intent.getStringExtra(Constants.STR_DEVICE_OLD_ID).replace("-", "");
                         sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, Constants.EDIT_DEVICE);
                     } else {
                         sendMsgToService(Constants.Action.DEL_ADD_MODIFY_DEVICE, did, name, user, pwd, strOldDID, Constants.ADD_DEVICE);
@@ -592,21 +592,21 @@ public class IpcamClientActivity extends BaseActivity implements View.OnClickLis
             // add/modify/delete also carries name, credentials, old id and type.
             if (event.equals(Constants.Action.REFRESH_ALL_DEVICE)){
             } else if(event.equals(Constants.Action.DEL_ADD_MODIFY_DEVICE)){
-                intent.putExtra("device_id",did);
+                intent.putExtra(Constants.STR_DEVICE_ID,did);
 
-                intent.putExtra("device_name",name);
-                intent.putExtra("device_user",user);
-                intent.putExtra("device_pwd",pwd);
-                intent.putExtra("device_old_id", strOldDID);
-                intent.putExtra("type", type);
+                intent.putExtra(Constants.STR_DEVICE_NAME,name);
+                intent.putExtra(Constants.STR_DEVICE_USER,user);
+                intent.putExtra(Constants.STR_DEVICE_PWD,pwd);
+                intent.putExtra(Constants.STR_DEVICE_OLD_ID, strOldDID);
+                intent.putExtra(Constants.TYPE, type);
             } else if (event.equals(Constants.Action.P2P_CHANNEL_STOP)){
-                intent.putExtra("device_id",did);
+                intent.putExtra(Constants.STR_DEVICE_ID,did);
             }else if (event.equals(Constants.Action.REFRESH_ONE_DEVICE)){
-                intent.putExtra("device_id",did);
+                intent.putExtra(Constants.STR_DEVICE_ID,did);
             }else if (event.equals(Constants.Action.STORE_PLAY_LAST_PIC)){
-                intent.putExtra("device_id",did);
+                intent.putExtra(Constants.STR_DEVICE_ID,did);
             }else if (event.equals(Constants.Action.APP_UI_START)){
-                intent.putExtra("device_id",did);
+                intent.putExtra(Constants.STR_DEVICE_ID,did);
             }
 
             if (intent != null) {

@@ -124,8 +124,8 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 		intent = this.getIntent();
 		SystemValue.isStartRun=true;
 		if(intent!=null){
-			pushID = intent.getStringExtra("device_id");
-			pushName = intent.getStringExtra("device_name");
+			pushID = intent.getStringExtra(Constants.STR_DEVICE_ID);
+			pushName = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 			pushTime = intent.getStringExtra("pushDate");
 			// A missing extra counts as a call. 11 selects the fangchai text, and any other value
 			// selects the alarm text.
@@ -138,13 +138,13 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 				Image image = new Image();
 				// timestamp must be a decimal integer that fits in an int, or parseInt throws.
 				image.setId(Integer.parseInt(timestamp));
-				Command.transferMessage(this, pushID, 15, image);
+				Command.transferMessage(this, pushID, Constants.CmdType.GET_IMAGE, image);
 			}
 			
 		}
 	
 		// The reply to request 2 arrives as a Bell in OnMessageRecv and sets wait_time.
-		Command.transferMessageGet(this, pushID, 2);
+		Command.transferMessageGet(this, pushID, Constants.CmdType.GET_BELL);
 	
 	}
 	
@@ -508,7 +508,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 						Av av = new Av();
 						av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 						av.setSzEventID(timestamp);
-						Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
+						Command.transferMessage(ListeningMiniActivity.this, pushID, Constants.CmdType.SET_AV, av);
 					}
 					
 					GogoCoreService.RegisterMessage(null);
@@ -538,7 +538,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 						Av av = new Av();
 						av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 						av.setSzEventID(timestamp);
-						Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
+						Command.transferMessage(ListeningMiniActivity.this, pushID, Constants.CmdType.SET_AV, av);
 					}
 					
 					Intent intent_back = new Intent(Constants.Action.BACK);
@@ -559,7 +559,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 					Av av = new Av();
 					av.setStreamid(Constants.LIVESTREAM_CALL_REFUSE);
 					av.setSzEventID(timestamp);
-					Command.transferMessage(ListeningMiniActivity.this, pushID, 25, av);
+					Command.transferMessage(ListeningMiniActivity.this, pushID, Constants.CmdType.SET_AV, av);
 				}
 
 				GogoCoreService.RegisterMessage(null);
@@ -593,12 +593,12 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 		
 		switch (type) {
 		
-		case 2:
+		case Constants.CmdType.GET_BELL:
 			Bell bell = (Bell) obj;
 			wait_time = bell.getnWait();
 			break;
 			
-		case 27:
+		case Constants.CmdType.NOTIFY_MESSAGE:
 			
 			Info info = (Info) obj;
 			
@@ -633,7 +633,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 			String action = intent.getAction();
 			if (Constants.Action.DOORBELL_ALERM_PUSH.equals(action)) {
 				int pushType = intent.getIntExtra("alarmType", -1);
-				String name = intent.getStringExtra("device_name");
+				String name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 				
 				switch (pushType) {
 				case 1:
@@ -663,9 +663,9 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 		SystemValue.ISPLAY=2;
 		isRunTime=false;
 		Intent intent = new Intent(this,ListeningPlayActivity.class);
-		intent.putExtra("device_id", pushID);
-		intent.putExtra("device_name", pushName);
-		intent.putExtra("device_type", 0);
+		intent.putExtra(Constants.STR_DEVICE_ID, pushID);
+		intent.putExtra(Constants.STR_DEVICE_NAME, pushName);
+		intent.putExtra(Constants.STR_DEVICE_TYPE, 0);
 		intent.putExtra("timestamp", timestamp);
 		intent.putExtra("appUiRunning", appUiRunning);
 		
@@ -679,7 +679,7 @@ public class ListeningMiniActivity extends BaseActivity implements IIMage,IMessa
 			Av av = new Av();
 			av.setStreamid(Constants.LIVESTREAM_CALL_AGREE);
 			av.setSzEventID(timestamp);
-			Command.transferMessage(this, pushID, 25, av);
+			Command.transferMessage(this, pushID, Constants.CmdType.SET_AV, av);
 		}
 		
 		startActivity(intent);

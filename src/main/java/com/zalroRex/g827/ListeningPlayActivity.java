@@ -183,7 +183,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 				}
 				break;
 				
-			case 4:
+			case Constants.CmdType.GET_LOCK:
 				if (msg.obj != null) {
 					Lock lock = (Lock) msg.obj;
 					lockPwd = lock.getSzPassword();
@@ -293,8 +293,8 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	private void getData(){
 		Intent in=getIntent();
 		if(in!=null){
-			name=in.getStringExtra("device_name");
-			did = in.getStringExtra("device_id");
+			name=in.getStringExtra(Constants.STR_DEVICE_NAME);
+			did = in.getStringExtra(Constants.STR_DEVICE_ID);
 			pushTypeInt=in.getIntExtra("pushTypeInt",4);//推送类型
 			timestamp = in.getStringExtra("timestamp");
 			if (timestamp == null || timestamp.length() < 1) {
@@ -305,7 +305,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 			if(!TextUtils.isEmpty(pushTime)){
 				Image image = new Image();
 				image.setId(Integer.parseInt(timestamp));
-				Command.transferMessage(this,did,15,image);
+				Command.transferMessage(this,did,Constants.CmdType.GET_IMAGE,image);
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 	public void takePic() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {// 存在SD卡
 			showToast(R.string.play_takepic_ok);
-			Command.transferMessage(this,did,30,null);
+			Command.transferMessage(this,did,Constants.CmdType.TAKE_PIC,null);
 		} else {
 			showToast(R.string.play_pic_show_sd);
 		}
@@ -500,7 +500,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 		if (bpwd == 0) {// 不需要密码
 			av.setStreamid(Constants.LIVESTREAM_UNLOCK_1);
 			av.setSzEventID(timestamp);
-			Command.transferMessage(this,did,25,av);
+			Command.transferMessage(this,did,Constants.CmdType.SET_AV,av);
 			showToast(R.string.play_unlocked);
 		}else if (!TextUtils.isEmpty(lockPwd)) {
 			View view = LayoutInflater.from(this).inflate(R.layout.dialog_pwd_input, null);
@@ -514,7 +514,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 				public void onEqual(String psd) {
 					av.setStreamid(Constants.LIVESTREAM_UNLOCK_1);
 					av.setSzEventID(timestamp);
-					Command.transferMessage(ListeningPlayActivity.this,did,25,av);
+					Command.transferMessage(ListeningPlayActivity.this,did,Constants.CmdType.SET_AV,av);
 					showToast(R.string.play_unlocked);
 					dialog.dismiss();
 				}
@@ -573,7 +573,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 		av.setStreamid(Constants.LIVESTREAM_AUDIO_STOP);
 		av.setSzEventID(timestamp);
 		av.setnVideoSize(1);
-		Command.transferMessage(this,did,25,av);
+		Command.transferMessage(this,did,Constants.CmdType.SET_AV,av);
 		videoManager.startTalk();
 	}
 	public void stopTalk() {
@@ -600,7 +600,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 				av.setStreamid(Constants.LIVESTREAM_AUDIO_START);
 				av.setSzEventID(timestamp);
 				av.setnVideoSize(1);
-				Command.transferMessage(ListeningPlayActivity.this,did,25,av);
+				Command.transferMessage(ListeningPlayActivity.this,did,Constants.CmdType.SET_AV,av);
 			};
 		}.execute();
 	}
@@ -729,7 +729,7 @@ public class ListeningPlayActivity extends FragmentActivity implements View.OnTo
 		
 		av.setStreamid(videMode);
 		av.setSzEventID(timestamp);
-		Command.transferMessage(ListeningPlayActivity.this,did,25,av);
+		Command.transferMessage(ListeningPlayActivity.this,did,Constants.CmdType.SET_AV,av);
 	}
 
 	@Override

@@ -314,8 +314,8 @@ public class MainActivity extends ActivityGroup implements
 		String id = calzz.getSimpleName();
 		Intent intent = new Intent(this, calzz).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("from", 1);
-		intent.putExtra("device_id", did);
-		intent.putExtra("device_name", name);
+		intent.putExtra(Constants.STR_DEVICE_ID, did);
+		intent.putExtra(Constants.STR_DEVICE_NAME, name);
 		MyFunction.Log("Enter id: "+id);
 		// An existing RecordActivity is destroyed and restarted so the new device extras take
 		// effect; any other existing id is shown as is, with the extras of this call unused.
