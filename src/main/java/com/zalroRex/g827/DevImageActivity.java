@@ -150,8 +150,8 @@ public class DevImageActivity extends BaseActivity implements View.OnClickListen
 		String did = bean.getDid();
 		String name = bean.getName();
 		Intent intentpic = new Intent(DevImageActivity.this,ImageActivity.class);
-		intentpic.putExtra("device_name", name);
-		intentpic.putExtra("device_id", did);
+		intentpic.putExtra(Constants.STR_DEVICE_NAME, name);
+		intentpic.putExtra(Constants.STR_DEVICE_ID, did);
 		startActivity(intentpic);
 		overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 	}

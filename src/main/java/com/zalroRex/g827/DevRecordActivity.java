@@ -48,7 +48,7 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
         	switch (msg.what) {
         	// Type 61 is posted after a message-count reply and 0 after the local scan; both only
         	// redraw the list.
-        	case 61: 		    
+        	case Constants.CmdType.MSG_GET_MESSAGE_COUNT: 		    
         	case 0: 	
         	{
         		listAdapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 			public void run(){
 				synchronized(DevRecordActivity.this){
 					 // Message type sent to each device and matched again in OnMessageRecv.
-					 int type = 61;
+					 int type = Constants.CmdType.MSG_GET_MESSAGE_COUNT;
 					for(int i=0;i<SystemValue.devList.size();i++){
 						MyFunction.Log("i: "+ i);
 						Device dev = SystemValue.devList.get(i); 
@@ -180,10 +180,10 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 		String did = bean.getDid();
 		String name = bean.getName();
 		Intent in = new Intent(DevRecordActivity.this,RecordActivity.class);
-		in.putExtra("device_id", did);
-		in.putExtra("device_name", name);
+		in.putExtra(Constants.STR_DEVICE_ID, did);
+		in.putExtra(Constants.STR_DEVICE_NAME, name);
 		// The list position is passed along so RecordActivity can refer back to the row.
-		in.putExtra("device_postion", position);
+		in.putExtra(Constants.INT_POSITION, position);
 		startActivity(in);	
 		overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 	}
@@ -238,7 +238,7 @@ public class DevRecordActivity extends BaseActivity implements AdapterView.OnIte
 	public void OnMessageRecv(String did, int type, Object obj, int result) 
 	{	
 		switch (type) {
-		case 61: {
+		case Constants.CmdType.MSG_GET_MESSAGE_COUNT: {
 			MyFunction.Log("did: " + did);
 			MyFunction.Log("type: " + type);
 

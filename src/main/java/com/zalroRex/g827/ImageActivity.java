@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import galrania.smart.adapter.ImageItemAdapter;
 import galrania.smart.bean.ImageLogBean;
+import galrania.smart.common.Constants;
 import galrania.smart.utils.DBManager;
 
 import java.util.List;
@@ -74,8 +75,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 
 	private void getDataFromOther() {
 		Intent intent = getIntent();
-		did = intent.getStringExtra("device_id");
-		name = intent.getStringExtra("device_name");
+		did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+		name = intent.getStringExtra(Constants.STR_DEVICE_NAME);
 		from = intent.getIntExtra("from", 0);
 	}
 

@@ -90,7 +90,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                     bRefresh = true;
                     break;
                 // No break, so 64 shares the 251 branch and only hides the loading overlay.
-                case 64:                    // HD image response
+                case Constants.CmdType.MSG_GET_MESSAGE_IMAGE:                    // HD image response
 
                 case 251:
                     ShowPopupWindow(false);
@@ -100,12 +100,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 // 63.
                 case 250:
                     ShowPopupWindow(false);
-                case 62:
-                case 63:
+                case Constants.CmdType.MSG_GET_MESSAGE_ITEM:
+                case Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB:
                     bRefresh = true;
                     break;
                 // A count response with new items starts the item request again via initData.
-                case 61:
+                case Constants.CmdType.MSG_GET_MESSAGE_COUNT:
                     initData();
                     bRefresh = true;
                     break;
@@ -175,9 +175,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private void getDataFromOther()
     {
         Intent intent = getIntent();
-        did = intent.getStringExtra("device_id");
-        camName = intent.getStringExtra("device_name");
-        devicePosition = intent.getIntExtra("device_postion", 0);
+        did = intent.getStringExtra(Constants.STR_DEVICE_ID);
+        camName = intent.getStringExtra(Constants.STR_DEVICE_NAME);
+        devicePosition = intent.getIntExtra(Constants.INT_POSITION, 0);
         from = intent.getIntExtra("from", 0);
 
         if(from == 1)
@@ -221,7 +221,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         if (dev.getStatus() == Constants.PPPP_STATUS_ON_LINE)
         {
-            type = 61;
+            type = Constants.CmdType.MSG_GET_MESSAGE_COUNT;
             GGetMessageCount obj = new GGetMessageCount();
             MyFunction.Log("Item Count = " + list.size());
             if (list.size() > 0)
@@ -265,7 +265,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         if (updateCount > 0 && status == Constants.PPPP_STATUS_ON_LINE)
                         {
                             MyFunction.Log("Request Item(without Thumb with " + did);
-                            type = 62;
+                            type = Constants.CmdType.MSG_GET_MESSAGE_ITEM;
                             Context context = RecordActivity.this;
                             GGetMessageItem MessageItem = new GGetMessageItem();
                             MessageItem.setIsNeedImg(0);
@@ -305,7 +305,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
         switch (type)
         {
-            case 61: {
+            case Constants.CmdType.MSG_GET_MESSAGE_COUNT: {
 
                 MyFunction.Log("did: " + did);
                 MyFunction.Log("type: " + type);
@@ -344,7 +344,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             break;
-            case 62: {
+            case Constants.CmdType.MSG_GET_MESSAGE_ITEM: {
                 GGetMessageItem MessageItem = (GGetMessageItem) obj;
 
 
@@ -373,7 +373,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 handler.sendEmptyMessage(type);
             }
             break;
-            case 63: {
+            case Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB: {
                 GGetMessageImageThumb MessageImageThumb = (GGetMessageImageThumb) obj;
                 ArrayList<String> snapImg = MessageImageThumb.getSnapImg();
                 String UUID = MessageImageThumb.getUUID();
@@ -409,7 +409,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             break;
-            case 64: {
+            case Constants.CmdType.MSG_GET_MESSAGE_IMAGE: {
                 GGetMessageImage MessageImage = (GGetMessageImage) obj;
                 // Only the first image is used; it is saved as prefix + "1" + image number, e.g.
                 // image 2 gives "12.jpg".

@@ -11,6 +11,8 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import galrania.smart.common.Constants;
+
 import java.io.File;
 
 /**
@@ -59,7 +61,7 @@ public class ShowImageActivity extends BaseActivity  implements View.OnClickList
 	private void getData(){
 	  Intent intent = getIntent();
 	  path = intent.getStringExtra("path");
-	  type = intent.getIntExtra("type", 0);
+	  type = intent.getIntExtra(Constants.TYPE, 0);
 	  title = intent.getStringExtra("title");
 	}
 	

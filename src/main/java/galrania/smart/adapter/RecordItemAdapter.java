@@ -146,7 +146,7 @@ public class RecordItemAdapter extends BaseAdapter {
 		// Check For Download
 		if (!PicExist[0] || !PicExist[1] || !PicExist[2]) {
 			MyFunction.Log("Request Thumb, did: "+did);
-			int CMDID = 63;
+			int CMDID = Constants.CmdType.MSG_GET_MESSAGE_IMAGE_THUMB;
 			GGetMessageImageThumb MessageImageThumb = new GGetMessageImageThumb();
 			MessageImageThumb.setUUID(alarmLogBean.getUUID());
 			MessageImageThumb.setNum(alarmLogBean.getNum());
@@ -163,7 +163,7 @@ public class RecordItemAdapter extends BaseAdapter {
 					CurrentActivity.ShowImageBySystem(filename);
 				}	else	{
 					MyFunction.Log("Request HD Image, did: "+did);
-					int CMDID = 64;
+					int CMDID = Constants.CmdType.MSG_GET_MESSAGE_IMAGE;
 					int index = 0;
 					GGetMessageImage MessageImage = new GGetMessageImage();
 					MessageImage.setUUID(alarmLogBean.getUUID());
@@ -183,7 +183,7 @@ public class RecordItemAdapter extends BaseAdapter {
 					CurrentActivity.ShowImageBySystem(filename);
 				}	else	{
 					MyFunction.Log("Request HD Image, did: "+did);
-					int CMDID = 64;
+					int CMDID = Constants.CmdType.MSG_GET_MESSAGE_IMAGE;
 					int index = 1;
 					GGetMessageImage MessageImage = new GGetMessageImage();
 					MessageImage.setUUID(alarmLogBean.getUUID());
@@ -204,7 +204,7 @@ public class RecordItemAdapter extends BaseAdapter {
 					CurrentActivity.ShowImageBySystem(filename);
 				}	else	{
 					MyFunction.Log("Request HD Image, did: "+did);
-					int CMDID = 64;
+					int CMDID = Constants.CmdType.MSG_GET_MESSAGE_IMAGE;
 					int index = 2;
 					GGetMessageImage MessageImage = new GGetMessageImage();
 					MessageImage.setUUID(alarmLogBean.getUUID());
@@ -228,7 +228,7 @@ public class RecordItemAdapter extends BaseAdapter {
 					// Playback is started before the video file request is sent.
 					NativeCaller.StartPlayBack(did);
 					MyFunction.Log("Request HD Image, did: "+did);
-					int CMDID = 65;
+					int CMDID = Constants.CmdType.MSG_GET_MESSAGE_VIDEO;
 					GGetMessageVideoFile MessageVideoFile = new GGetMessageVideoFile();
 					MessageVideoFile.setUUID(alarmLogBean.getUUID());
 					MessageVideoFile.setNum(alarmLogBean.getNum());

@@ -26,7 +26,7 @@ public class BitmapUtils {
 			return;
 		}
 		Intent intent = new Intent(Constants.Action.STORE_PLAY_LAST_PIC);
-		intent.putExtra("device_id", did);
+		intent.putExtra(Constants.STR_DEVICE_ID, did);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 

@@ -96,7 +96,7 @@ public class DBManager {
 
 	/** Saves the calling screen's device picture as GBELL/image/"did createtime".jpg in its album. */
 	public void savePicToSDcard(String createtime, Bitmap bmp) {
-		String did = ((Activity) context).getIntent().getStringExtra("device_id");
+		String did = ((Activity) context).getIntent().getStringExtra(Constants.STR_DEVICE_ID);
 		String path = Environment.getExternalStorageDirectory() + "/" + Constants.IMAGE_PATH + "/" + did + " " + createtime + ".jpg";
 		MyFunction.saveBitmap(bmp, path);
 		insertImageLog(did, createtime, path, "picture");

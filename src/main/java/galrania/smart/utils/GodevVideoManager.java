@@ -83,7 +83,7 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 						AudioFormat.ENCODING_PCM_16BIT) * 2, AudioTrack.MODE_STREAM);
 		Command.video(Command.VIDEO_PPPP_START, did);
 		startAudio();
-		Command.transferMessageGet(context, did, 4);
+		Command.transferMessageGet(context, did, Constants.CmdType.GET_LOCK);
 	}
 
 	public GodevVideoManager(Context context, Handler handler, String name, String did, int devicePosition) {
@@ -324,9 +324,9 @@ public class GodevVideoManager implements IVideo, IAudio, IAVMsg, IMessage {
 		if (!id.endsWith(did)) {
 			return;
 		}
-		if (type == 4) {
-			handler.obtainMessage(4, obj).sendToTarget();
-		} else if (type == 27) {
+		if (type == Constants.CmdType.GET_LOCK) {
+			handler.obtainMessage(Constants.CmdType.GET_LOCK, obj).sendToTarget();
+		} else if (type == Constants.CmdType.NOTIFY_MESSAGE) {
 			Info info = (Info) obj;
 			if (info.getType() == Constants.OTHRT_USER_AGREE) {
 				handler.sendEmptyMessage(3);
